@@ -1,0 +1,8 @@
+package com.telvivex.androidtv;
+
+/**
+ * Has no members.
+ */
+public class RankBaseActivity {
+
+}

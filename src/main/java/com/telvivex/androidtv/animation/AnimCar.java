@@ -1,0 +1,7 @@
+package com.telvivex.androidtv.animation;
+
+/**
+ * Empty class with no members.
+ */
+public class AnimCar {
+}
