@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ApiClient {
-	private static final String BASE_URL = "http://api.example/api";
+	private static final String BASE_URL = System.getProperty("telvivex.api", "http://api.example/api");
 	
 	private static final String URI_BASE_INFO = "/latestSetting";
 	private static final String URI_LIVING_ROOM = "/room/liveRoomList";
