@@ -1,0 +1,65 @@
+package com.telvivex.androidtv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
+import stubserver.RoomServer;
+import stubserver.Store;
+
+/**
+ * What the tests and the start share: the stubs/server replacements on 127.0.0.1 (started once per
+ * JVM, the app pointed at them through the telvivex.api setting), a bounded wait that runs the main
+ * looper, and the host's part that Robolectric leaves undone (starting what a screen asks for).
+ */
+public final class Harness {
+	private static int apiPort;
+
+	private Harness() {
+	}
+
+	public static synchronized void startServers() {
+		if (apiPort != 0)
+			return;
+		Store store = Store.get();
+		RoomServer.start(store);
+		apiPort = ApiServer.start(store);
+		System.setProperty("telvivex.api", "http://127.0.0.1:" + apiPort + "/api");
+	}
+
+	/** Runs the main looper until the condition holds; false after the given seconds. */
+	public static boolean waitFor(BooleanSupplier condition, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean())
+				return true;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		return condition.getAsBoolean();
+	}
+
+	/** Waits for the next activity a screen starts and builds it as the host would. */
+	public static <T extends Activity> T startedActivity(Class<T> type, int seconds) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, seconds);
+		if (next[0] == null || !type.getName().equals(next[0].getComponent().getClassName()))
+			return null;
+		return Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+}

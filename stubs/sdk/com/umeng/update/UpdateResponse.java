@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Umeng auto-update SDK (com.umeng.update), which no registry serves and whose
+ * update service no longer exists. Only the members HomeActivity calls are here; see
+ * UmengUpdateAgent for how an update check is answered.
+ */
+package com.umeng.update;
+
+public class UpdateResponse {
+	public String version;
+	/** Size of the new package in bytes, as a decimal string. */
+	public String target_size;
+	public String updateLog;
+}
