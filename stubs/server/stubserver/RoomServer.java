@@ -185,7 +185,6 @@ public class RoomServer {
 		}
 	}
 
-	/** LoginInfo: room id at 4, token at 72 (NUL padded). */
 	private static void loginServer(Conn c, ChannelBuffer body) {
 		c.roomId = body.capacity() >= 8 ? body.getInt(4) : 0;
 		String token = "";
@@ -199,7 +198,6 @@ public class RoomServer {
 		send(c, RoomCmd.LOGIN_SERVER, answer);
 	}
 
-	/** UserInfo: only m_nUserExFlag (at 136) is taken from the client. */
 	private static void loginRoom(Conn c, ChannelBuffer body) {
 		if (c.userId == 0 || c.inRoom)
 			return;
@@ -285,7 +283,6 @@ public class RoomServer {
 		}
 	}
 
-	/** int from, int to, str text; relayed with the sender's in-room id. */
 	private static void chat(Conn c, int cmd, ChannelBuffer body) {
 		if (!c.inRoom)
 			return;
@@ -305,7 +302,6 @@ public class RoomServer {
 		}
 	}
 
-	/** int from, int to, int stageId, int count, int roomGift. */
 	private static void gift(Conn c, ChannelBuffer body) {
 		if (!c.inRoom)
 			return;
@@ -338,7 +334,7 @@ public class RoomServer {
 		}
 	}
 
-	/** PresentStageResInfo: 68 bytes, then int len + UTF-16LE sender name, int len + UTF-16LE receiver name. */
+	/** A PresentStageResInfo record. */
 	private static ChannelBuffer stage(Conn c, int to, String toName, boolean destHidden, int stageId, int count,
 			int price, int dotMoney, int realDotMoney, int result) {
 		byte[] from = c.user.m_strUserName.getBytes(UTF16LE);
@@ -377,7 +373,6 @@ public class RoomServer {
 		return b;
 	}
 
-	/** HornMsgInfoEx: m_nMsgType 3 horn, 12 fly screen; the text is UTF-16LE from byte 80. */
 	private static void horn(Conn c, ChannelBuffer body) {
 		if (!c.inRoom)
 			return;
@@ -392,7 +387,7 @@ public class RoomServer {
 		send(c, RoomCmd.SEND_STATUS_MESS, answer);
 		if (!ok)
 			return;
-		// RecvHornInfo: byte 0 wCmd (0, user horn), UTF-16LE text in bytes 100..511
+		// a RecvHornInfo record, wCmd 0 (user horn)
 		ChannelBuffer recv = buffer(512);
 		byte[] msg = (c.user.m_strUserName + "(" + c.userId + "):\r\n" + text).getBytes(UTF16LE);
 		recv.setBytes(100, msg, 0, Math.min(msg.length, 412));
@@ -404,7 +399,7 @@ public class RoomServer {
 		}
 	}
 
-	/** HideUserInfo; 30 hide, 31 show. Allowed for the users UserHasAuth.canHideMan accepts. */
+	/** Allowed for the users UserHasAuth.canHideMan accepts. */
 	private static void hide(Conn c, int cmd) {
 		if (!c.inRoom)
 			return;
@@ -424,7 +419,7 @@ public class RoomServer {
 		}
 	}
 
-	/** int kind, int mikeIndex (the host is on mic 0), int userId, int mikeExFlag. */
+	/** The host is on mic 0. */
 	private static ChannelBuffer mike(int kind, int userId) {
 		ChannelBuffer b = buffer(16);
 		b.writeInt(kind);
@@ -434,7 +429,7 @@ public class RoomServer {
 		return b;
 	}
 
-	/** RoomAVSetting (20 bytes) with the defaults of RoomAVSetting.Init. */
+	/** A RoomAVSetting record with the defaults of RoomAVSetting.Init. */
 	private static ChannelBuffer avSetting() {
 		RoomAVSetting av = new RoomAVSetting();
 		ChannelBuffer b = buffer(20);
@@ -464,7 +459,7 @@ public class RoomServer {
 		return b;
 	}
 
-	/** UserInfo's 172-byte layout, the names written as UTF-8 (UserInfo.SetData reads UTF-8). */
+	/** A UserInfo record, its names written as UTF-8 (UserInfo.SetData reads UTF-8; GetData uses the default charset). */
 	private static void writeUser(ChannelBuffer b, UserInfo u) {
 		b.writeInt(u.m_nTheatersId);
 		b.writeInt(u.m_nUserType);

@@ -384,11 +384,9 @@ public class SocketsServer {
 	{
 		synchronized(m_arrUserInfo)
 		{
-			for(UserInfoEx info : m_arrUserInfo)
-			{
-				if(info.m_nUserInfo.m_nUserId == nUserId)
-					return info;
-			}
+			int i = indexOf(m_arrUserInfo, nUserId);
+			if(i >= 0)
+				return m_arrUserInfo.get(i);
 		}
 		return new UserInfoEx();
 	}
@@ -398,20 +396,16 @@ public class SocketsServer {
 	 */
 	public UserInfoEx getHisUserInfoByid(int nUserId)
 	{
+		UserInfoEx info = getUserInfoByid(nUserId);
+		if(info.m_nAddFlag != 0)
+			return info;
 		synchronized(m_arrUserInfo)
 		{
-			for(UserInfoEx info : m_arrUserInfo)
-			{
-				if(info.m_nUserInfo.m_nUserId == nUserId)
-					return info;
-			}
-			for(UserInfoEx info : m_arrHisUserInfo)
-			{
-				if(info.m_nUserInfo.m_nUserId == nUserId)
-					return info;
-			}
+			int i = indexOf(m_arrHisUserInfo, nUserId);
+			if(i >= 0)
+				return m_arrHisUserInfo.get(i);
 		}
-		return new UserInfoEx();
+		return info;
 	}
 	
 	/**
@@ -474,14 +468,20 @@ public class SocketsServer {
 		}
 	}
 	
-	private static UserInfoEx removeById(List<UserInfoEx> list, int nUserId)
+	private static int indexOf(List<UserInfoEx> list, int nUserId)
 	{
 		for(int i = 0; i < list.size(); i++)
 		{
 			if(list.get(i).m_nUserInfo.m_nUserId == nUserId)
-				return list.remove(i);
+				return i;
 		}
-		return null;
+		return -1;
+	}
+	
+	private static UserInfoEx removeById(List<UserInfoEx> list, int nUserId)
+	{
+		int i = indexOf(list, nUserId);
+		return i >= 0 ? list.remove(i) : null;
 	}
 	
 	private void post(Bundle bundle)
