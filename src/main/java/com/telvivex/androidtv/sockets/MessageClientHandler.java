@@ -13,6 +13,7 @@ import org.jboss.netty.channel.ConnectTimeoutException;
 import org.jboss.netty.channel.ExceptionEvent;
 import org.jboss.netty.channel.MessageEvent;
 import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
+import org.jboss.netty.channel.UpstreamMessageEvent;
 import org.jboss.netty.handler.timeout.ReadTimeoutException;
 
 /**
@@ -109,6 +110,12 @@ public class MessageClientHandler extends SimpleChannelUpstreamHandler {
 			
 			if( btTemp.capacity() >= 4 )
 				Log.v("messageReceived", "=================btTemp retain"+btTemp.capacity()+"::next need"+btTemp.getInt(0));
+			// A whole frame left over is handled now, not at the next read.
+			if( btTemp.capacity() >= 4 && btTemp.getInt(0) <= btTemp.capacity() )
+			{
+				btTemp = null;
+				messageReceived(ctx, new UpstreamMessageEvent(e.getChannel(), btTemp2, e.getRemoteAddress()));
+			}
 		}
 		
 	}

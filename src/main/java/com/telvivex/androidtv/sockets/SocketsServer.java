@@ -27,12 +27,9 @@ import org.jboss.netty.buffer.ChannelBuffers;
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelFuture;
 import org.jboss.netty.channel.ChannelFutureListener;
-import org.jboss.netty.channel.ChannelHandlerContext;
 import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.ChannelPipelineFactory;
 import org.jboss.netty.channel.Channels;
-import org.jboss.netty.channel.MessageEvent;
-import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
 import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
 import org.jboss.netty.handler.timeout.ReadTimeoutHandler;
 import org.jboss.netty.util.HashedWheelTimer;
@@ -170,7 +167,7 @@ public class SocketsServer {
 				@Override
 				public ChannelPipeline getPipeline() {
 					return Channels.pipeline(new ReadTimeoutHandler(timer, READ_TIMEOUT), new MessageDecoder(),
-							new FrameSplitter(), new MessageClientHandler());
+							new MessageClientHandler());
 				}
 			});
 			bootstrap.setOption("connectTimeoutMillis", CONNECT_TIMEOUT);
@@ -910,34 +907,5 @@ public class SocketsServer {
 		json.put("m_strSndUserName", p.m_strSndUserName);
 		json.put("m_strRcvUserName", p.m_strRcvUserName);
 		return json;
-	}
-	
-	/**
-	 * MessageClientHandler passes on only the first frame of each read, leaving any further
-	 * frames of that read waiting for the next one; this hands it exactly one whole frame per
-	 * event. One instance per connection.
-	 */
-	private static class FrameSplitter extends SimpleChannelUpstreamHandler {
-		private final ChannelBuffer pending = ChannelBuffers.dynamicBuffer(ByteOrder.LITTLE_ENDIAN, 1024);
-		
-		@Override
-		public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) {
-			pending.writeBytes((ChannelBuffer) e.getMessage());
-			while(pending.readableBytes() >= 4)
-			{
-				int nLen = pending.getInt(pending.readerIndex());
-				if(nLen < 4)
-				{
-					ctx.getChannel().close();
-					return;
-				}
-				if(nLen > pending.readableBytes())
-					break;
-				ChannelBuffer btFrame = ChannelBuffers.buffer(ByteOrder.LITTLE_ENDIAN, nLen);
-				pending.readBytes(btFrame);
-				Channels.fireMessageReceived(ctx, btFrame);
-			}
-			pending.discardReadBytes();
-		}
 	}
 }
