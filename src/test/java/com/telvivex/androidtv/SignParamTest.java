@@ -21,6 +21,8 @@ public class SignParamTest {
 
 	@Test
 	public void signsSortedNonBlankParamsWithToken() throws Exception {
+		// ApiClient reads its base URL once, so the first test to load it points it at the replacement.
+		Harness.startServers();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", "游客");
 		params.put("password", "pw");
