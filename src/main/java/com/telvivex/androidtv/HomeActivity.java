@@ -968,6 +968,9 @@ public class HomeActivity extends FragmentActivity {
 			payBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) { 
+					name_card.setVisibility(View.GONE);
+					viewpager.setVisibility(View.VISIBLE);
+					((ViewGroup) indicator.getChildAt(0)).getChildAt(4).performClick();
 				}
 			});
 		} else {
