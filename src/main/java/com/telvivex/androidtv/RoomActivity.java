@@ -842,7 +842,7 @@ public class RoomActivity extends FragmentActivity {
 		            	}
 		            	dian_quan.setText(Utility.amount+"点券");
 			    	}else{
-		        		Utility.showToast(RoomActivity.this.getParent(), "你的金额不足，请去充值哦",17);
+		        		Utility.showToast(instance, "你的金额不足，请去充值哦",17);
 			    	}
 				}else if(code == 16){
 					addHornMessage(bundle.getString("message"));

@@ -21,7 +21,6 @@ import com.telvivex.androidtv.sqllite.HostStarTableManager;
 import com.telvivex.androidtv.sqllite.TelvivexDbManager;
 import com.telvivex.androidtv.util.Utility;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,18 +42,13 @@ public class BackgroundRefreshTest {
 	public void setUp() throws Exception {
 		Harness.startServers();
 		// the database helper and the table managers are static: start them on this test's empty database
-		resetStatic(TelvivexDbManager.class, "manager");
-		resetStatic(TelvivexDbManager.class, "db");
+		Harness.resetStatic(TelvivexDbManager.class, "manager", "db");
 		for (Class<?> table : new Class<?>[] { Gift51TableManager.class, Gift55TableManager.class, Gift98TableManager.class }) {
-			resetStatic(table, "giftDb");
-			resetStatic(table, "giftList");
+			Harness.resetStatic(table, "giftDb", "giftList");
 		}
-		resetStatic(CarTableManager.class, "tabManager");
-		resetStatic(CarTableManager.class, "carTableList");
-		resetStatic(HostStarTableManager.class, "tabManager");
-		resetStatic(HostStarTableManager.class, "hostStarList");
-		resetStatic(ActiveFlagTableManager.class, "activeDb");
-		resetStatic(ActiveFlagTableManager.class, "activeEventList");
+		Harness.resetStatic(CarTableManager.class, "tabManager", "carTableList");
+		Harness.resetStatic(HostStarTableManager.class, "tabManager", "hostStarList");
+		Harness.resetStatic(ActiveFlagTableManager.class, "activeDb", "activeEventList");
 		Utility.baseInfo = new BaseInfo();
 		Utility.giftMap = new ConcurrentHashMap<Integer, Gift>();
 		Utility.allCarList = new ArrayList<Car>();
@@ -102,9 +96,4 @@ public class BackgroundRefreshTest {
 		}
 	}
 
-	private static void resetStatic(Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 }

@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -51,6 +52,15 @@ public final class Harness {
 		}
 		ShadowLooper.idleMainLooper();
 		return condition.getAsBoolean();
+	}
+
+	/** Clears static fields that keep a singleton or a cache between tests. */
+	public static void resetStatic(Class<?> type, String... names) throws Exception {
+		for (String name : names) {
+			Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 
 	/** Waits for the next activity a screen starts and builds it as the host would. */

@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvivex.androidtv.dal.Room;
-import com.telvivex.androidtv.dal.User;
 import com.telvivex.androidtv.sharedpref.TelvivexUserKeeper;
 import com.telvivex.androidtv.util.Utility;
 
@@ -42,12 +41,8 @@ public class HomeScreenTest {
 
 	@Before
 	public void setUp() {
-		Harness.startServers();
+		home = HomeScreen.open();
 		app = RuntimeEnvironment.getApplication();
-		Utility.user = new User(0);
-		Utility.IS_LOGIN = false;
-		Utility.amount = 0;
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import com.telvivex.androidtv.sqllite.HostStarTableManager;
 import com.telvivex.androidtv.sqllite.TelvivexDbManager;
 import com.telvivex.androidtv.util.DateUtil;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -31,7 +30,7 @@ public class HostStarRefreshTest {
 	@Test
 	public void refreshWhenEmptyOrPastTheBoundary() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		resetStatic(TelvivexDbManager.class, "manager");
+		Harness.resetStatic(TelvivexDbManager.class, "manager");
 		HostStarTableManager table = freshManager(ctx);
 		table.clear();
 		assertTrue(table.isNeedRefresh());
@@ -58,14 +57,8 @@ public class HostStarRefreshTest {
 
 	/** The manager and its row cache are static; start them again from the table. */
 	private static HostStarTableManager freshManager(Context ctx) throws Exception {
-		resetStatic(HostStarTableManager.class, "tabManager");
-		resetStatic(HostStarTableManager.class, "hostStarList");
+		Harness.resetStatic(HostStarTableManager.class, "tabManager", "hostStarList");
 		return HostStarTableManager.getInstance(ctx);
 	}
 
-	private static void resetStatic(Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 }
