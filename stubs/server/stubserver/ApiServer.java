@@ -492,8 +492,8 @@ public class ApiServer implements HttpHandler {
 		return o;
 	}
 
-	/** The login/register reply's info. */
-	private JSONObject userJson(Store.Account a) throws Exception {
+	/** The keys the login reply and the name card share. */
+	private JSONObject profileJson(Store.Account a) throws Exception {
 		JSONObject o = new JSONObject();
 		o.put("UserId", a.id);
 		o.put("UserName", a.name);
@@ -504,9 +504,15 @@ public class ApiServer implements HttpHandler {
 		o.put("starlevel", a.starlevel);
 		o.put("sex", a.sex);
 		o.put("flag", a.flag);
-		o.put("token", a.token);
 		o.put("PicUrl", url(a.avatar));
 		o.put("exp", a.exp);
+		return o;
+	}
+
+	/** The login/register reply's info. */
+	private JSONObject userJson(Store.Account a) throws Exception {
+		JSONObject o = profileJson(a);
+		o.put("token", a.token);
 		o.put("Account", a.balance);
 		Store.OwnedCar car = store.currentCar(a.id);
 		if (car != null) {
@@ -522,19 +528,8 @@ public class ApiServer implements HttpHandler {
 	/** The name card (/user/usercardInfo) of a as seen by myUserId. */
 	private JSONObject cardJson(Store.Account a, int myUserId) throws Exception {
 		Store.Room room = store.roomOfHost(a.id);
-		JSONObject o = new JSONObject();
-		o.put("UserId", a.id);
-		o.put("UserName", a.name);
-		o.put("Nick", a.nick);
-		o.put("Grade", a.grade);
-		o.put("FansNum", store.fansCount(a.id));
-		o.put("AttentionNum", store.followed(a.id).size());
-		o.put("starlevel", a.starlevel);
-		o.put("sex", a.sex);
-		o.put("flag", a.flag);
-		o.put("PicUrl", url(a.avatar));
+		JSONObject o = profileJson(a);
 		o.put("isadd", store.isFollowing(myUserId, a.id) ? 1 : 0);
-		o.put("exp", a.exp);
 		o.put("isonline", room == null ? 0 : room.isonline);
 		JSONArray album = new JSONArray();
 		List<String> urls = a.album.isEmpty() ? Collections.singletonList(a.avatar) : a.album;
