@@ -10,7 +10,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.telvivex.androidtv.data.ApiClient;
+
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -24,6 +33,7 @@ import stubserver.Store;
  */
 public final class Harness {
 	private static int apiPort;
+	private static final List<Runnable> requests = new CopyOnWriteArrayList<Runnable>();
 
 	private Harness() {
 	}
@@ -35,6 +45,29 @@ public final class Harness {
 		RoomServer.start(store);
 		apiPort = ApiServer.start(store);
 		System.setProperty("telvivex.api", "http://127.0.0.1:" + apiPort + "/api");
+		keepHttpRequests();
+	}
+
+	/**
+	 * Once a request is done, async-http 1.4.4 holds its handler only weakly until the main looper
+	 * delivers the answer, so a garbage collection in between (likely while the main thread builds
+	 * a screen) drops the answer. Keep the requests, and so their handlers, for the run.
+	 */
+	private static void keepHttpRequests() {
+		try {
+			Field client = ApiClient.class.getDeclaredField("client");
+			client.setAccessible(true);
+			((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60,
+					TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+				@Override
+				public Future<?> submit(Runnable request) {
+					requests.add(request);
+					return super.submit(request);
+				}
+			});
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds; false after the given seconds. */

@@ -1,0 +1,99 @@
+package com.telvivex.androidtv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telvivex.androidtv.util.RoomCmd;
+import com.telvivex.androidtv.util.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
+
+/**
+ * Entering a live room, chatting in it and seeing the host's video, through RoomActivity against
+ * the room server and API replacements, with a raw-socket member in the same room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomEnterChatTest extends RoomTestBase {
+
+	@Test
+	public void guestEntersAndSeesMembersComeAndGo() throws Exception {
+		enter(null);	// up to the welcome line
+		assertTrue(Utility.user.getmUserid() > Utility.minYoukeId);	// the server's guest id
+
+		ListAdapter audience = room.audience();
+		TextView count = room.view(R.id.room_person_num);
+		assertTrue(room.waitFor(() -> audience.getCount() > 0 && count.getText().toString().startsWith("观众(")));
+		String before = count.getText().toString();
+
+		Store.Account plain = Store.get().byName("plainuser");
+		member = RoomMember.enter(30001, plain.token);
+		assertTrue(room.waitFor(() -> row(audience, plain.id) >= 0));
+		View row = audience.getView(row(audience, plain.id), null, null);
+		assertEquals(plain.nick, ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("观众(" + (people(before) + 1) + ")", count.getText().toString());
+
+		member.close();
+		assertTrue(room.waitFor(() -> row(audience, plain.id) < 0));
+		assertEquals(before, count.getText().toString());
+	}
+
+	@Test
+	public void chatAndCaitiaoReachAnotherMember() throws Exception {
+		enter(Store.get().byName("plainuser"));
+		member = RoomMember.enter(30001, "");
+
+		EditText speak = room.view(R.id.room_speak_text);
+		speak.setText("大家好");
+		room.click(R.id.room_send_btn);
+		assertTrue(room.waitShown("javascript:appendItem2('<a class=\"personself\" >您 </a>说： ','大家好')"));
+		assertEquals("", speak.getText().toString());
+		assertTrue(room.waitFor(() -> member.sawText(RoomCmd.PUBLIC_MESS, "大家好")));
+		assertTrue(member.saw(RoomCmd.PUBLIC_MESS, 0, Utility.user.getmUserid()));
+
+		room.click(R.id.room_catitiao_img);
+		ListView caitiao = room.view(R.id.caitiao_lv);
+		caitiao.performItemClick(caitiao.getAdapter().getView(3, null, caitiao), 3, 3);
+		assertTrue(room.waitShown("javascript:appendCaitiao('<a class=\"personself\" >您 </a>说： <number>3<number>')"));
+		assertTrue(room.waitFor(() -> member.sawText(RoomCmd.CAITIAO_MESS, "<number>3<number>")));
+	}
+
+	@Test
+	public void hostOnMicShowsHisVideo() throws Exception {
+		enter(null);
+		ViewGroup media = room.view(R.id.play_media);
+		assertEquals(0, media.getChildCount());
+
+		member = RoomMember.enter(30001, Store.get().byName("host1").token);
+		assertTrue(room.waitFor(() -> media.getChildCount() == 1));
+		assertTrue(room.waitShown("上麦"));
+
+		member.close();
+		assertTrue(room.waitFor(() -> media.getChildCount() == 0));
+		assertTrue(room.waitShown("下麦"));
+	}
+
+	/** The audience row of that user, -1 when he is not listed. */
+	private static int row(ListAdapter audience, int userId) {
+		for (int i = 0; i < audience.getCount(); i++) {
+			if (audience.getItemId(i) == userId)
+				return i;
+		}
+		return -1;
+	}
+
+	/** N of "观众(N)". */
+	private static int people(String count) {
+		return Integer.parseInt(count.substring(3, count.length() - 1));
+	}
+}

@@ -1,0 +1,106 @@
+package com.telvivex.androidtv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telvivex.androidtv.util.RoomCmd;
+import com.telvivex.androidtv.util.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/**
+ * What a user does about himself in a live room: hide and show himself, follow the host, log in
+ * from the room's popup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomUserTest extends RoomTestBase {
+
+	@Test
+	public void vipHidesAndShowsHimselfPlainUserMayNot() throws Exception {
+		enter(Store.get().byName("vipuser"));
+		member = RoomMember.enter(30001, "");
+		int self = Utility.user.getmUserid();
+		ListAdapter audience = room.audience();
+		assertTrue(room.waitFor(() -> "在线".equals(ownRow(audience, self))));
+
+		room.click(R.id.guanzhong_img);
+		assertTrue(room.waitFor(() -> "隐身成功!".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("隐身", ownRow(audience, self));
+		assertTrue(room.waitFor(() -> member.saw(RoomCmd.USER_HIDE, 4, self)));
+
+		room.click(R.id.guanzhong_img);
+		assertTrue(room.waitFor(() -> "显身成功!".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("在线", ownRow(audience, self));
+		assertTrue(room.waitFor(() -> member.saw(RoomCmd.USER_SHOW, 4, self)));
+
+		room.close();
+		enter(Store.get().byName("plainuser"));
+		room.click(R.id.guanzhong_img);
+		assertEquals("无权限！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void followAndUnfollowTheHost() throws Exception {
+		Store store = Store.get();
+		Store.Account fan = RoomScreen.newUser(0);
+		Store.Account host = store.byName("host1");
+		enter(fan);
+		TextView hostName = room.view(R.id.room_manager_name);
+		assertTrue(room.waitFor(() -> host.nick.equals(hostName.getText().toString())));
+		ImageView icon = room.view(R.id.attent_next_img);
+		assertEquals(R.drawable.not_focus, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+		room.click(R.id.attent_next_img);
+		assertTrue(room.waitFor(() -> store.isFollowing(fan.id, host.id)));
+		assertTrue(room.waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.focus));
+
+		room.click(R.id.attent_next_img);
+		assertTrue(room.waitFor(() -> !store.isFollowing(fan.id, host.id)));
+		assertTrue(room.waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.not_focus));
+	}
+
+	@Test
+	public void guestLogsInFromTheRoomPopup() throws Exception {
+		enter(null);
+		int guest = Utility.user.getmUserid();
+		member = RoomMember.enter(30001, "");
+		Store.Account plain = Store.get().byName("plainuser");
+
+		room.click(R.id.room_send_btn);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		PopupWindow popup = room.popup();
+		View login = popup.getContentView();
+		((EditText) login.findViewById(R.id.username)).setText(plain.name);
+		((EditText) login.findViewById(R.id.password)).setText(plain.password);
+		login.findViewById(R.id.sure_btn).performClick();
+
+		assertTrue(room.waitFor(() -> member.saw(RoomCmd.USER_IN, 8, plain.id)));
+		assertTrue(room.waitFor(() -> member.saw(RoomCmd.USER_OUT, 0, guest)));
+		assertTrue(Utility.IS_LOGIN);
+		assertEquals(plain.id, Utility.user.getmUserid());
+		assertFalse(popup.isShowing());
+	}
+
+	/** The hide button's text on the user's own audience row; null when he has no row. */
+	private static String ownRow(ListAdapter audience, int userId) {
+		for (int i = 0; i < audience.getCount(); i++) {
+			if (audience.getItemId(i) == userId)
+				return ((TextView) audience.getView(i, null, null).findViewById(R.id.textView1)).getText().toString();
+		}
+		return null;
+	}
+}
