@@ -546,6 +546,7 @@ public class RoomActivity extends FragmentActivity {
 	}
 
 	public void onUserListButtonPressed8(UserInfoEx m_nUserInfo) {
+		guanzhong_imgOnClickListener.onClick(guanzhong_img);
 	}
 
 	/**

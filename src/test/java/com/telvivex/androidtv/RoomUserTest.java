@@ -42,7 +42,8 @@ public class RoomUserTest extends RoomTestBase {
 		assertEquals("隐身", ownRow(audience, self));
 		assertTrue(room.waitFor(() -> member.saw(RoomCmd.USER_HIDE, 4, self)));
 
-		room.click(R.id.guanzhong_img);
+		// his own row in the audience list carries the same toggle
+		ownRowView(audience, self).findViewById(R.id.action_btn1_lay).performClick();
 		assertTrue(room.waitFor(() -> "显身成功!".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("在线", ownRow(audience, self));
 		assertTrue(room.waitFor(() -> member.saw(RoomCmd.USER_SHOW, 4, self)));
@@ -97,9 +98,14 @@ public class RoomUserTest extends RoomTestBase {
 
 	/** The hide button's text on the user's own audience row; null when he has no row. */
 	private static String ownRow(ListAdapter audience, int userId) {
+		View row = ownRowView(audience, userId);
+		return row == null ? null : ((TextView) row.findViewById(R.id.textView1)).getText().toString();
+	}
+
+	private static View ownRowView(ListAdapter audience, int userId) {
 		for (int i = 0; i < audience.getCount(); i++) {
 			if (audience.getItemId(i) == userId)
-				return ((TextView) audience.getView(i, null, null).findViewById(R.id.textView1)).getText().toString();
+				return audience.getView(i, null, null);
 		}
 		return null;
 	}
