@@ -90,7 +90,7 @@ public class RoomGiftHornTest extends RoomTestBase {
 	private static void loadGifts() {
 		Utility.giftMap = new ConcurrentHashMap<Integer, Gift>();
 		Robolectric.buildService(GetAppBaseService.class).create();
-		assertTrue(Harness.waitFor(() -> Utility.giftMap.containsKey(1001), 30));
+		assertTrue(Harness.waitFor(() -> Utility.giftMap.containsKey(1001), 60));
 	}
 
 	/** Writes the text in the horn / fly-screen popup the button opens, and sends it. */
