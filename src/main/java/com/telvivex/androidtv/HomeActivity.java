@@ -795,6 +795,8 @@ public class HomeActivity extends FragmentActivity {
 						Utility.user = user;
 						Utility.showToast(instance, "注册成功!", Gravity.CENTER);
 						Utility.IS_LOGIN = true;
+						Utility.amount = user.getAmount();
+						afterLoadSuccess();
 						usernameEditText.setText("");
 						passEditText.setText("");
 						if (popLoginWindow.isShowing())

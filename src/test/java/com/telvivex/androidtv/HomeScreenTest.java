@@ -111,6 +111,9 @@ public class HomeScreenTest {
 		assertEquals("123456", created.password);
 		assertEquals(created.id, Utility.user.getUserid());
 		assertEquals(name, TelvivexUserKeeper.readLastUserInfo(app).getUsername());
+		assertEquals(created.nick, ((TextView) home.findViewById(R.id.username)).getText().toString());
+		assertEquals(View.GONE, home.findViewById(R.id.user_login_lay).getVisibility());
+		assertEquals(View.VISIBLE, logout.getVisibility());
 	}
 
 	@Test
