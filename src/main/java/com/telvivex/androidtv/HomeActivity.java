@@ -228,6 +228,14 @@ public class HomeActivity extends FragmentActivity {
 			doGoUserDetail(String.valueOf(Utility.user.getUserid()));
 			Utility.IS_LOGIN_IN_ROOM_FOR_REFRESHNAMECARD = false;
 		}
+		if (Utility.IS_GOTO_PAY_FROM_ROOM) {
+			Utility.IS_GOTO_PAY_FROM_ROOM = false;
+			moneycount_lay.performClick();
+		}
+		if (Utility.IS_GOTO_REGIEST_FROM_ROOM) {
+			Utility.IS_GOTO_REGIEST_FROM_ROOM = false;
+			regBtn.performClick();
+		}
 	}
 	
 	@Override

@@ -662,14 +662,19 @@ public class RoomActivity extends FragmentActivity {
 			}
 		}
 		@JavascriptInterface
-		public void noticeClick(int noticeCodeint){
-			if(noticeCodeint==1){
-				gotoPayActivity();
-			}else if(noticeCodeint==2){
-				gotoLoginActivity();
-			}else if(noticeCodeint==3){
-				gotoRegiestActivity();
-			}
+		public void noticeClick(final int noticeCodeint){
+			runOnUiThread(new Runnable(){
+				@Override
+				public void run() {
+					if(noticeCodeint==1){
+						gotoPayActivity();
+					}else if(noticeCodeint==2){
+						gotoLoginActivity();
+					}else if(noticeCodeint==3){
+						gotoRegiestActivity();
+					}
+				}
+			});
 		}
 
 		// js端调用  
@@ -712,6 +717,7 @@ public class RoomActivity extends FragmentActivity {
 					}
 					mess.append("</span>");
 					mess.append("')");
+					publicWebViewLoadMess(mess.toString());
 				}else if(code == 0){
 	            	Utility.closeProgressDialog();
 	            	mess.append("javascript:appendItem('");
@@ -1097,8 +1103,11 @@ public class RoomActivity extends FragmentActivity {
 							flip_Timer=null;
 						}
 					}
+				}else if(code==114){
+					ImageLoader.getInstance().displayImage(bundle.getString("message"), (ImageView)imageSwitcher.getNextView(), options);
+					imageSwitcher.showNext();
 				}else if(code==15||code==24||code==25||code==26||code==29||code==104||code==105
-						||code==110||code==111||code==112||code==114||code==116||code==117||code==118
+						||code==110||code==111||code==112||code==116||code==117||code==118
 						||code==120||code==121){
 					// these codes need no handling here
 				}else if(code==1000){
@@ -1150,10 +1159,15 @@ public class RoomActivity extends FragmentActivity {
 	}
 	// js callbacks
 	public void gotoPayActivity(){
+		Utility.IS_GOTO_PAY_FROM_ROOM=true;
+		instance.finish();
 	}
 	public void gotoLoginActivity(){
+		showLoginAlert();
 	}
 	public void gotoRegiestActivity(){
+		Utility.IS_GOTO_REGIEST_FROM_ROOM=true;
+		instance.finish();
 	}
 	@Override
 	public void onResume() {
@@ -2256,6 +2270,7 @@ public class RoomActivity extends FragmentActivity {
 		if(opKind==1){
 			if(albumTimer!=null){
 				albumTimer.cancel();
+				imageSwitcher.setVisibility(View.GONE);
 			}
 			UserInfoEx mikeInfo=socketThread.getUserInfoByid(maiUserId);
 			StringBuffer mess2=new StringBuffer();
@@ -2883,6 +2898,7 @@ public class RoomActivity extends FragmentActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				gotoPayActivity();
 			}
 		});
 		builder.setNegativeButton("取消",new android.content.DialogInterface.OnClickListener() {
@@ -3002,6 +3018,7 @@ public class RoomActivity extends FragmentActivity {
 					payBtn.setOnClickListener(new OnClickListener(){
 						@Override
 						public void onClick(View v) {
+							gotoPayActivity();
 						}
 					});
 				}else{

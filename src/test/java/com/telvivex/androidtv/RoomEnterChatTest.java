@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvivex.androidtv.util.RoomCmd;
 import com.telvivex.androidtv.util.Utility;
 
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Store;
 
 /**
- * Entering a live room, chatting in it and seeing the host's video, through RoomActivity against
+ * Entering a live room, chatting in it and seeing the host's video or, while he is off, his album, through RoomActivity against
  * the room server and API replacements, with a raw-socket member in the same room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,24 @@ public class RoomEnterChatTest extends RoomTestBase {
 		member.close();
 		assertTrue(room.waitFor(() -> media.getChildCount() == 0));
 		assertTrue(room.waitShown("下麦"));
+	}
+
+	@Test
+	public void offlineRoomShowsTheHostsAlbum() throws Exception {
+		room = RoomScreen.open(30002);	// its host is not live
+		assertTrue(room.entered());
+		ImageSwitcher album = room.view(R.id.switcher);
+		String photo = Store.get().byName("host2").album.get(0);
+		// Robolectric's ViewAnimator keeps the shown child to itself, so either view may be the one shown
+		assertTrue(room.waitFor(() -> {
+			for (int i = 0; i < album.getChildCount(); i++) {
+				String key = ImageLoader.getInstance().getLoadingUriForView((ImageView) album.getChildAt(i));
+				if (key != null && key.contains(photo))
+					return true;
+			}
+			return false;
+		}));
+		assertEquals(View.VISIBLE, album.getVisibility());
 	}
 
 	/** The audience row of that user, -1 when he is not listed. */

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,9 +95,13 @@ final class RoomScreen {
 		this.controller = controller;
 		activity = controller.get();
 		page = shadowOf((WebView) activity.findViewById(R.id.web_view));
-		// The page calls the interface on the WebView's own thread, not on the main one.
+		callPage(RoomActivity.Jsobject::onReady);
+	}
+
+	/** Calls the chat page's "android" interface as the page does: on the WebView's own thread, not on the main one. */
+	void callPage(Consumer<RoomActivity.Jsobject> call) {
 		RoomActivity.Jsobject js = (RoomActivity.Jsobject) page.getJavascriptInterface("android");
-		Thread bridge = new Thread(js::onReady);
+		Thread bridge = new Thread(() -> call.accept(js));
 		bridge.start();
 		try {
 			bridge.join();

@@ -2,9 +2,11 @@ package com.telvivex.androidtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,14 +19,16 @@ import com.telvivex.androidtv.util.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
 /**
  * What a user does about himself in a live room: hide and show himself, follow the host, log in
- * from the room's popup.
+ * from the room's popup, follow the welcome line's links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomUserTest extends RoomTestBase {
@@ -94,6 +98,25 @@ public class RoomUserTest extends RoomTestBase {
 		assertTrue(Utility.IS_LOGIN);
 		assertEquals(plain.id, Utility.user.getmUserid());
 		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void welcomeLineLinksLeadToLoginAndRecharge() throws Exception {
+		enter(null);
+		assertTrue(room.waitShown("android_notice_code=\"3\">注册"));
+		assertTrue(room.waitShown("android_notice_code=\"2\">登录"));
+		room.callPage(js -> js.noticeClick(2));
+		assertTrue(room.waitFor(() -> room.popup() != null && room.popup().isShowing()));
+		assertNotNull(room.popup().getContentView().findViewById(R.id.sure_btn));
+		room.close();
+
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().pause();
+		enter(Store.get().byName("plainuser"));
+		assertTrue(room.waitShown("android_notice_code=\"1\">充值"));
+		room.callPage(js -> js.noticeClick(1));
+		assertTrue(room.waitFor(() -> room.activity.isFinishing()));
+		home.resume();
+		assertEquals(4, ((ViewPager) home.get().findViewById(R.id.pager)).getCurrentItem());
 	}
 
 	/** The hide button's text on the user's own audience row; null when he has no row. */

@@ -48,6 +48,9 @@ public final class Utility {
 	public static boolean IS_LOGIN = false;
 	public static boolean IS_LOGIN_IN_ROOM = false;
 	public static boolean IS_LOGIN_IN_ROOM_FOR_REFRESHNAMECARD = false;
+	/** 房间里点了充值/注册：回到首页时打开充值页/注册框 */
+	public static boolean IS_GOTO_PAY_FROM_ROOM = false;
+	public static boolean IS_GOTO_REGIEST_FROM_ROOM = false;
 	public static boolean IS_NEED_REFRESH_MENU = false;
 	public static boolean netWorkOk = false;
 
