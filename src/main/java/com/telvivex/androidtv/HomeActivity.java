@@ -242,7 +242,7 @@ public class HomeActivity extends FragmentActivity {
 	public void onDestroy(){
 		Log.e("tag", "HomeActivity onDestroy");
 		super.onDestroy();
-		if (!bitmap.isRecycled()) {
+		if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             System.gc();
 		 }
@@ -764,6 +764,7 @@ public class HomeActivity extends FragmentActivity {
 					focusPageFragment.doGetRoomData("1");
 					doGoUserDetail(String.valueOf(Utility.user.getUserid()));
 				} else {
+					Utility.IS_LOGIN = false;
 					Utility.showToast(instance, user.getMessage(), Gravity.CENTER);
 				}
 			}
@@ -1086,7 +1087,7 @@ public class HomeActivity extends FragmentActivity {
 
 	private String loadFile() {
 		StringBuffer stringbuffer = new StringBuffer();
-		InputStream mInputStream;
+		InputStream mInputStream = null;
 		try {
 			mInputStream = getAssets().open("about.txt");
 			byte[] buffer = new byte[1024];
@@ -1098,6 +1099,13 @@ public class HomeActivity extends FragmentActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (mInputStream != null)
+					mInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return stringbuffer.toString();
 	}

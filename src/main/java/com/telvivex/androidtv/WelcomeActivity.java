@@ -30,6 +30,7 @@ public class WelcomeActivity extends TelvivexBaseActivity {
 	private TextView welcomeTextView;
 	private Bitmap bitmap;
 	private RelativeLayout _main_view;
+	private Timer timer;
 	PopupWindow popLoginWindow;
 
 	@Override
@@ -111,7 +112,7 @@ public class WelcomeActivity extends TelvivexBaseActivity {
 	 * Opens HomeActivity after 500 ms; the task runs on the Timer thread, not the UI thread.
 	 */
 	private void setTimer() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -130,6 +131,9 @@ public class WelcomeActivity extends TelvivexBaseActivity {
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 			// Releases the splash bitmap's pixel memory when leaving the screen.

@@ -197,14 +197,12 @@ public class FocusPageFragment extends Fragment{
 						name, zhubo_image, singer_information_lay, playimage,
 						signImg));
 			} else {
-				// Recycled views do not restore singer_information_lay from the wrapper, so
-				// singer_selected_back is null here. The focus listener would then hit a null
-				// reference in larger and smaller.
 				dataWrapper = (DataWrapper) convertView.getTag();
 				lay = dataWrapper.lay;
 				count = dataWrapper.count;
 				name = dataWrapper.name;
 				zhubo_image = dataWrapper.zhubo_image;
+				singer_information_lay = dataWrapper.singer_information_lay;
 				playimage = dataWrapper.playimage;
 				signImg = dataWrapper.signImg;
 			}
@@ -315,7 +313,7 @@ public class FocusPageFragment extends Fragment{
 
 	/**
 	 * Looks up the room by id and opens RoomActivity with the first match. The progress dialog is
-	 * closed only on success; no failure handler is set here.
+	 * closed on success here and on failure by ApiHandler's own onFailure.
 	 */
 	private void doInRoomById(String roomId) {
 		Utility.showProgressDialog(getActivity(), "加载中...", "加载中...");

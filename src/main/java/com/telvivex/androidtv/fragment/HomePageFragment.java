@@ -133,6 +133,7 @@ public class HomePageFragment extends Fragment {
 				count = dataWrapper.count;
 				name = dataWrapper.name;
 				zhubo_image = dataWrapper.zhubo_image;
+				singer_information_lay = dataWrapper.singer_information_lay;
 				signImg = dataWrapper.signImg;
 			}
 			
@@ -154,8 +155,6 @@ public class HomePageFragment extends Fragment {
 				signImg.setVisibility(View.GONE);
 			}
 			
-			// On a recycled view singer_information_lay is never read back from the tag and stays
-			// null, so the focus listener then receives null.
 			final RelativeLayout singer_selected_back=singer_information_lay;
 
 			count.setText(rooms.get(position).getOnlineuser() + "");

@@ -133,12 +133,12 @@ public class RankFragment extends Fragment {
 	}
 
 	/**
-	 * Each tab and timespan goes back to its default on stop. The views keep their old selected
-	 * state until the next click.
+	 * Each tab and timespan goes back to its default with the views, so that the next view, which
+	 * onCreateView builds on the defaults, matches them.
 	 */
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
 		category = 1;
 		timespan = 1;
         timespan_gift = 1;
@@ -164,8 +164,6 @@ public class RankFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-                timespan_gift = 1;
-				timespan = 1;
 				// Coming back from the gift tab, which hides the middle column and relabels the
 				// columns, restores the day, week and month labels.
 				if (second_coloum_text.getVisibility()==View.GONE) {
@@ -175,6 +173,8 @@ public class RankFragment extends Fragment {
 					third_coloum_text.setText("月榜");
 				}
 				if (category!=1) {
+					timespan_gift = 1;
+					timespan = 1;
 					arrow_down_pink.setVisibility(View.INVISIBLE);
 					category = 1;
 					mingxin_rank_triang_img.setVisibility(View.VISIBLE);
@@ -193,8 +193,6 @@ public class RankFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-                timespan_gift = 1;
-				timespan = 1;
 				if (second_coloum_text.getVisibility()==View.GONE) {
 					second_coloum_text.setVisibility(View.VISIBLE);
 					first_coloum_text.setText("日榜");
@@ -202,6 +200,8 @@ public class RankFragment extends Fragment {
 					third_coloum_text.setText("月榜");
 				}
 				if (category!=2) {
+					timespan_gift = 1;
+					timespan = 1;
 					arrow_down_pink.setVisibility(View.INVISIBLE);
 					mingxin_rank_triang_img.setVisibility(View.GONE);
 					fuhao_rank_triang_img.setVisibility(View.VISIBLE);
@@ -220,8 +220,6 @@ public class RankFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                timespan_gift = 1;
-                timespan = 1;
                 // The gift tab has only two periods, so the middle column is hidden and the outer
                 // two are relabelled.
                 if (second_coloum_text.getVisibility()==View.VISIBLE) {
@@ -230,6 +228,8 @@ public class RankFragment extends Fragment {
                     third_coloum_text.setText("上周排行");
                 }
                 if (category!=3) {
+                    timespan_gift = 1;
+                    timespan = 1;
                     arrow_down_pink.setVisibility(View.VISIBLE);
                     category = 3;
                     mingxin_rank_triang_img.setVisibility(View.GONE);
@@ -296,14 +296,17 @@ public class RankFragment extends Fragment {
 	}
 
 	private void doGetRankTask() {
+        final int requestedCategory = category, requestedSpan = category == 3 ? timespan_gift : timespan;
         if (category == 3) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("timespan", String.valueOf(timespan_gift));
             ApiClient.getInstance().getGiftRankList(new ApiHandler() {
                 @Override
                 public void onSuccess(String response) {
-                    // Responses are not checked against the current category or timespan, so a
-                    // slow reply can overwrite a newer selection.
+                    // A reply to an older selection is dropped, so a slow one cannot overwrite a
+                    // newer list.
+                    if (category != requestedCategory || timespan_gift != requestedSpan)
+                        return;
                     rankList = ApiData.getInstance().doParseRankGift(response);
                     adapterGift.clearData();
                     adapterGift.setRankList(rankList);
@@ -317,6 +320,8 @@ public class RankFragment extends Fragment {
             ApiClient.getInstance().getRankList(new ApiHandler() {
                 @Override
                 public void onSuccess(String response) {
+                    if (category != requestedCategory || timespan != requestedSpan)
+                        return;
                     rankList = ApiData.getInstance().doParseRank(response);
                     adapter.clearData();
                     // The adapter is told which of category 1 or 2 it is rendering, since one

@@ -27,7 +27,13 @@ public class BitmapUtil {
 	      opt.inInputShareable = true;          
 	      //获取资源图片     
 	      InputStream is = context.getResources().openRawResource(resId);     
-	      return BitmapFactory.decodeStream(is,null,opt);     
+	      Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
+	      try {
+	    	  is.close();
+	      } catch (IOException e) {
+	    	  e.printStackTrace();
+	      }
+	      return bitmap;
 	} 
 	
 	public static Bitmap readCameraStreamMap(byte[] data,Camera camera){

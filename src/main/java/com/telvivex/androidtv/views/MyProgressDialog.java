@@ -20,6 +20,7 @@ public class MyProgressDialog extends ProgressDialog {
 	private Context context = null;
 	private View mView;
 	private TextView messageView;
+	private String message;
 
 	public MyProgressDialog(Context context, int theme) {
 		super(context, theme);
@@ -39,11 +40,12 @@ public class MyProgressDialog extends ProgressDialog {
 	}
 
 	/**
-	 * mView is only set in onCreate, so calling this before the dialog is created throws
-	 * NullPointerException; it returns null, not this.
+	 * mView is only set in onCreate, so a message set before the dialog is created is kept and
+	 * shown there; it returns null, not this.
 	 */
 	public MyProgressDialog setMessage(String strMessage) {
-		if(messageView == null){
+		message = strMessage;
+		if(messageView == null && mView != null){
 			messageView = (TextView) mView.findViewById(R.id.dialog_message);
 		}
 		if(messageView != null){
@@ -60,6 +62,9 @@ public class MyProgressDialog extends ProgressDialog {
 		mView = LayoutInflater.from(context).inflate(R.layout.gg_dialog_progress, null);
 		setContentView(mView);
 		messageView = (TextView) mView.findViewById(R.id.dialog_message);
+		if(message != null){
+			messageView.setText(message);
+		}
 		Window dialogWindow = getWindow();
 		// The size change is made on the attributes object only; setAttributes is never called
 		// with it.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,12 +29,12 @@ public class ScrcoolTab extends LinearLayout {
 	 * listener.
 	 */
 	private Boolean[] focus = { false, false, false, false };
-	private boolean move = false;
+	private volatile boolean move = false;
 	private HashMap<Integer, Integer[]> childPointCache = new HashMap<Integer, Integer[]>();
 	private int top;
 	private int bottom;
 	int childWidth = 0;
-	private Integer[] current = { 0, 0 };
+	private volatile Integer[] current = { 0, 0 };
 	private int currentleft;
 	private int currentwidth;
 	private LayoutInflater mInflater = (LayoutInflater) getContext()
@@ -74,6 +73,7 @@ public class ScrcoolTab extends LinearLayout {
 				break;
 			}
 		}
+		t.recycle();
 		Log.i("ScrcoolTab", "construt");
 	}
 
@@ -98,8 +98,9 @@ public class ScrcoolTab extends LinearLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		Log.i("ScrcoolTab", "onLayout");
 		super.onLayout(changed, l, t, r, b);
-		top = t;
-		bottom = b;
+		// onDraw's canvas is in this view's own coordinates, so the highlight spans 0 to the height.
+		top = 0;
+		bottom = b - t;
 		int count = getChildCount();
 		// Every layout pass assigns child ids, caches positions, adds focus listeners and starts a
 		// thread that animates to defaultTab.
@@ -211,10 +212,7 @@ public class ScrcoolTab extends LinearLayout {
 
 			@Override
 			public void run() {
-				// Looper.loop never returns, so each call leaves its thread running.
-				Looper.prepare();
 				update(v, position);
-				Looper.loop();
 			}
 		}).start();
 	}
