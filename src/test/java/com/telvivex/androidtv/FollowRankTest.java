@@ -3,6 +3,7 @@ package com.telvivex.androidtv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 
@@ -36,6 +39,42 @@ public class FollowRankTest {
 		assertTrue(Harness.waitFor(() -> gallery.getAdapter().getCount() == 2, 30));
 		assertEquals("主播小雪", text(gallery, 0, R.id.roomname));
 		assertEquals("主播小美", text(gallery, 1, R.id.roomname));
+
+		// a tile the gallery recycles for another room shows and hides that room's overlay with focus
+		View tile = gallery.getAdapter().getView(1, gallery.getAdapter().getView(0, null, gallery), gallery);
+		tile.getOnFocusChangeListener().onFocusChange(tile, true);
+		tile.getOnFocusChangeListener().onFocusChange(tile, false);
+		assertEquals(View.INVISIBLE, tile.findViewById(R.id.singer_information_lay).getVisibility());
+	}
+
+	@Test
+	public void rankPeriodsStayReachableAfterHeaderClicksAndAStop() {
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = controller.get();
+		HomeScreen.tab(home, 2);
+		assertTrue(Harness.waitFor(() -> home.findViewById(R.id.rank_gridview) != null, 30));
+		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.rank_gridview);
+		View first = home.findViewById(R.id.ribang_text), third = home.findViewById(R.id.yuebang_text);
+
+		// stars by month, their header again, then by day
+		third.performClick();
+		home.findViewById(R.id.mingxin_rank_lay).performClick();
+		first.performClick();
+		assertTrue(first.isSelected());
+
+		// gift stars: the seeded 跑车 is this week's, not last week's; last week, the header again, this week
+		home.findViewById(R.id.gift_rank_lay).performClick();
+		assertTrue(Harness.waitFor(() -> row(grid, "跑车") >= 0, 30));
+		third.performClick();
+		assertTrue(Harness.waitFor(() -> grid.getAdapter().getCount() > 0 && row(grid, "跑车") < 0, 30));
+		home.findViewById(R.id.gift_rank_lay).performClick();
+		first.performClick();
+		assertTrue(Harness.waitFor(() -> row(grid, "跑车") >= 0, 30));
+
+		// the app goes to the background and comes back: last week still shows in the gift list
+		controller.pause().stop().restart().start().resume();
+		third.performClick();
+		assertTrue(Harness.waitFor(() -> grid.getAdapter().getCount() > 0 && row(grid, "跑车") < 0, 30));
 	}
 
 	@Test

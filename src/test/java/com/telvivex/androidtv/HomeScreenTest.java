@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvivex.androidtv.dal.Room;
+import com.telvivex.androidtv.dal.User;
 import com.telvivex.androidtv.sharedpref.TelvivexUserKeeper;
 import com.telvivex.androidtv.util.Utility;
 
@@ -68,6 +69,25 @@ public class HomeScreenTest {
 				room.roomname = name;
 			}
 		}
+
+		// a cell the gallery recycles for another room shows and hides that room's overlay with focus
+		View cell = gallery.getAdapter().getView(1, gallery.getAdapter().getView(0, null, gallery), gallery);
+		cell.getOnFocusChangeListener().onFocusChange(cell, true);
+		cell.getOnFocusChangeListener().onFocusChange(cell, false);
+		assertEquals(View.INVISIBLE, cell.findViewById(R.id.singer_information_lay).getVisibility());
+	}
+
+	@Test
+	public void refusedSavedLoginLeavesTheUserLoggedOutAndTheTypedLoginWorks() {
+		Store.Account user = HomeScreen.newUser("stale");
+		User saved = new User(0);
+		saved.setUsername(user.name);
+		saved.setPassword("changed");
+		TelvivexUserKeeper.keepUserInfo(app, saved);
+		HomeActivity again = HomeScreen.open();
+		assertTrue(Harness.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 30));
+		assertFalse(Utility.IS_LOGIN);
+		HomeScreen.login(again, user);
 	}
 
 	@Test
