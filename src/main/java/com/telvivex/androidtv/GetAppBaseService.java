@@ -54,12 +54,14 @@ public class GetAppBaseService extends Service {
 			public void onSuccess(String response) {
 				Utility.baseInfo = ApiData.getInstance().getAppBaseInfo(response);
 				// Table work runs off the main thread; Looper.prepare and Looper.loop keep this
-				// thread alive so it can receive the gift list callbacks.
+				// thread alive so it can receive the gift list callbacks, until stopThisService
+				// quits the loop once the three gift tasks are done.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
 							Looper.prepare();
+							giftLooper = Looper.myLooper();
 							TelvivexDbManager.getInstance(getApplicationContext());
 							giftDb55 = Gift55TableManager.getInstance();
 							if (giftDb55.isNeedRefresh()) {
@@ -87,8 +89,6 @@ public class GetAppBaseService extends Service {
 								stopThisService();
 							}
 
-							// Blocks this thread from here on; the loop is never quit, so the
-							// thread outlives the work it started.
 							Looper.loop();
 						} catch (Exception exc) {
 							task_Gift51_over = true;
@@ -173,15 +173,19 @@ public class GetAppBaseService extends Service {
 		return null;
 	}
 
-	private boolean task_Gift51_over = false;
-	private boolean task_Gift98_over = false;
-	private boolean task_Gift55_over = false;
+	private volatile boolean task_Gift51_over = false;
+	private volatile boolean task_Gift98_over = false;
+	private volatile boolean task_Gift55_over = false;
+	private volatile Looper giftLooper;
 	private Gift51TableManager giftDb51;
 	private Gift55TableManager giftDb55;
 	private Gift98TableManager giftDb98;
 
-	// Stops the service once every gift, car, active and host star task has finished
+	// Quits the gift thread's loop once the gift tasks are done, and stops the service once every
+	// gift, car, active and host star task has finished
 	private void stopThisService() {
+		if (task_Gift51_over & task_Gift98_over & task_Gift55_over && giftLooper != null)
+			giftLooper.quit();
 		if (task_Gift51_over & task_Gift98_over & task_Gift55_over & carDb_over & activeDb_over & hostStarDb_over)
 			this.stopSelf();
 	}
@@ -192,11 +196,11 @@ public class GetAppBaseService extends Service {
 
 	private HostStarTableManager hostStarDb;
 
-	private boolean carDb_over = false;
+	private volatile boolean carDb_over = false;
 
-	private boolean activeDb_over = false;
+	private volatile boolean activeDb_over = false;
 
-	private boolean hostStarDb_over = false;
+	private volatile boolean hostStarDb_over = false;
 
 	/**
 	 * Each table either loads from the server or, when no refresh is needed, fills its Utility map
@@ -235,6 +239,7 @@ public class GetAppBaseService extends Service {
 		}catch(Exception exc){
 			carDb_over = true;
 			activeDb_over = true;
+			hostStarDb_over = true;
 			stopThisService();
 		}
 	}

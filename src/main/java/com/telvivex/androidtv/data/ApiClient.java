@@ -172,7 +172,7 @@ public class ApiClient {
 		params.put("clientKind", String.valueOf(Utility.report.getClientKind()));
 		params.put("partnerId", String.valueOf(Utility.report.getPartnerId()));
 		params.put("clientId", String.valueOf(Utility.report.getClientId()));
-		getInstance().get(URI_LOGIN,getAsyncMap(params), hander);  
+		getInstance().post(URI_LOGIN,getAsyncMap(params), hander);  
 	}
 	public void doRegistAction(AsyncHttpResponseHandler hander,String userName,String passWord){
 		Map<String, String> params = new HashMap<String, String>();
@@ -181,7 +181,7 @@ public class ApiClient {
 		params.put("clientKind", String.valueOf(Utility.report.getClientKind()));
 		params.put("partnerId", String.valueOf(Utility.report.getPartnerId()));
 		params.put("clientId", String.valueOf(Utility.report.getClientId()));
-		getInstance().get(URI_REGIST,getAsyncMap(params), hander);  
+		getInstance().post(URI_REGIST,getAsyncMap(params), hander);  
 	}
 	public void doSnsLoginAction(AsyncHttpResponseHandler hander,String kind,String uid,String nickName){
 		Map<String, String> params = new HashMap<String, String>();
@@ -300,7 +300,7 @@ public void doUploadAlbum(RequestParams params){
 	 * @param orgParams
 	 */
 	public void doChangePassAction(AsyncHttpResponseHandler hander,Map<String, String> orgParams){
-		getInstance().get(URI_CHANGE_PASS,getAsyncMap(orgParams), hander);
+		getInstance().post(URI_CHANGE_PASS,getAsyncMap(orgParams), hander);
 	}
 
 	/**更新个人信息

@@ -436,8 +436,7 @@ public class ApiData {
                 return adsList;
             }
         } catch (Exception e) {
-            // Log.e can throw if getMessage() returns null, since it is called outside this try.
-            Log.e("getAdsList", e.getMessage());
+            Log.e("getAdsList", e.toString());
         }
         return adsList;
     }
@@ -502,7 +501,7 @@ public class ApiData {
             }
             return userList;
         } catch (Exception e) {
-            Log.v("getAttentionList", e.getMessage());
+            Log.v("getAttentionList", e.toString());
         }
         return userList;
     }
@@ -532,7 +531,7 @@ public class ApiData {
             }
             return userList;
         } catch (Exception e) {
-            Log.v("getAttentions", e.getMessage());
+            Log.v("getAttentions", e.toString());
         }
         return userList;
     }
@@ -551,7 +550,7 @@ public class ApiData {
             }
             return userList;
         } catch (Exception e) {
-            Log.v("getFansList", e.getMessage());
+            Log.v("getFansList", e.toString());
         }
         return userList;
     }

@@ -46,8 +46,9 @@ public class ClientUserKeeper {
 			editor.putString("sign", user.getSign()).commit();
 			editor.putInt("level", user.getLevel()).commit();
 			editor.putInt("flag", user.getFlag()).commit();
-			// Car keys are written only for a car with a nonzero image id; otherwise any car
-			// stored earlier stays in place.
+			// Car keys are written only for a car with a nonzero image id; otherwise the car
+			// stored earlier is cleared.
+			editor.remove("CarID").remove("CarName").remove("CarImage").remove("carimageid").commit();
 			if (user.getCarInfo() != null) {
 				if (user.getCarInfo().getCarimageid() != 0) {
 
@@ -95,6 +96,7 @@ public class ClientUserKeeper {
 			user.setToken(pref.getString("token",
 					"0000000000000000000000000000000000000000000000000000000000000000"));
 			user.setSign(pref.getString("sign", ""));
+			user.setLevel(pref.getInt("level", 0));
 			user.setFlag(pref.getInt("flag", 0));
 			// A car is rebuilt only when a positive image id was stored.
 			int _carImgId = pref.getInt("carimageid", 0);

@@ -44,6 +44,7 @@ public class TelvivexUserKeeper {
 			// Saving a full user marks the session as logged in, which readLastUserInfo depends
 			// on.
 			editor.putInt("isLogin", 1).commit();
+			editor.remove("CarID").remove("CarName").remove("CarImage").remove("carimageid").commit();
 			if (user.getCarInfo() != null) {
 				if (user.getCarInfo().getCarimageid() != 0) {
 
@@ -162,6 +163,7 @@ public class TelvivexUserKeeper {
 								"token",
 								"0000000000000000000000000000000000000000000000000000000000000000"));
 				user.setSign(pref.getString("sign", ""));
+				user.setLevel(pref.getInt("level", 0));
 				user.setFlag(pref.getInt("flag", 0));
 				// The car is restored only for a positive image id, which matches the nonzero
 				// check used when saving.

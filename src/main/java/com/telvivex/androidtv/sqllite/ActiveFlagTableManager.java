@@ -76,6 +76,9 @@ public class ActiveFlagTableManager {
 		if (cursor != null && cursor.getCount() != 0) {
 			result = true;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return result;
 	}
 
@@ -196,6 +199,7 @@ public class ActiveFlagTableManager {
 			e.printStackTrace();
 
 		}
+		activeEventList = null;
 	}
 
 	/** 删除 */

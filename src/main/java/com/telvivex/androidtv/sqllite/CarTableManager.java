@@ -91,6 +91,9 @@ public class CarTableManager {
 		if (cursor != null && cursor.getCount() != 0) {
 			result = true;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return result;
 	}
 
@@ -192,6 +195,7 @@ public class CarTableManager {
 			e.printStackTrace();
 
 		}
+		carTableList = null;
 	}
 
 	/** 删除 */

@@ -95,6 +95,9 @@ public class Gift51TableManager {
 		if (cursor != null && cursor.getCount() != 0) {
 			result = true;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return result;
 	}
 
@@ -270,6 +273,7 @@ public class Gift51TableManager {
 			e.printStackTrace();
 
 		}
+		Gift51TableManager.giftList = null;
 	}
 
 	/** 添加 */

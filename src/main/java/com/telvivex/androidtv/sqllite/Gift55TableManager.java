@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Caches the gift table in a static list shared by all instances. The list is rebuilt only when it
- * is empty.
+ * Caches the gift table in a static list shared by all instances. The list is rebuilt when it is
+ * empty or a batch insert has reset it.
  */
 public class Gift55TableManager {
 	public static Map<Integer, Gift> giftMap;
@@ -76,8 +76,11 @@ public class Gift55TableManager {
 	public Boolean isExsist(){
 		Cursor cursor = this.select();
 		if(cursor == null || cursor.getCount() == 0){
+			if(cursor != null)
+				cursor.close();
 			return false;
 		}else{
+			cursor.close();
 			return true;
 		}
 	}
@@ -227,6 +230,7 @@ public class Gift55TableManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		Gift55TableManager.giftList = null;
 	}
 	
 	/**

@@ -73,8 +73,11 @@ public class Gift98TableManager {
 	public Boolean isExsist(){
 		Cursor cursor = this.select();
 		if(cursor == null || cursor.getCount() == 0){
+			if(cursor != null)
+				cursor.close();
 			return false;
 		}else{
+			cursor.close();
 			return true;
 		}
 	}
@@ -219,6 +222,7 @@ public class Gift98TableManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		Gift98TableManager.giftList = null;
 	}
 	
 	/**

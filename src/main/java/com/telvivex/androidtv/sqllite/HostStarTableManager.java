@@ -33,7 +33,7 @@ public class HostStarTableManager {
 	private static HostStarTableManager tabManager = null;
 	
 	/**
-	 * Static cache, rebuilt only while it is empty.
+	 * Static cache, rebuilt while it is empty or after a batch insert resets it.
 	 */
 	private static List<HostStarInfo> hostStarList;
 	
@@ -63,8 +63,11 @@ public class HostStarTableManager {
 	public Boolean isExsist(){
 		Cursor cursor = this.select();
 		if(cursor == null || cursor.getCount() == 0){
+			if(cursor != null)
+				cursor.close();
 			return false;
 		}else{
+			cursor.close();
 			return true;
 		}
 	}
@@ -169,6 +172,7 @@ public class HostStarTableManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		hostStarList = null;
 	}
 	//删除单条信息
 	public void delete(long id){

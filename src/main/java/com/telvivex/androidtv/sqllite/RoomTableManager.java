@@ -89,8 +89,11 @@ public class RoomTableManager {
 	public Boolean isExsist() {
 		Cursor c = select();
 		if (c != null&&c.getCount()!=0) {
+			c.close();
 			return true;
 		} else {
+			if (c != null)
+				c.close();
 			return false;
 		}
 	}
