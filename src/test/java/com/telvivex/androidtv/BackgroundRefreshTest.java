@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.telvivex.androidtv.dal.ActiveEvent;
 import com.telvivex.androidtv.dal.BaseInfo;
@@ -22,6 +24,7 @@ import com.telvivex.androidtv.sqllite.TelvivexDbManager;
 import com.telvivex.androidtv.util.Utility;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -86,6 +89,34 @@ public class BackgroundRefreshTest {
 		assertEquals(2, ActiveFlagTableManager.getInstance(app).getAllList().size());
 		assertEquals("周年庆", Utility.allActiveMap.get(1).getEventName());
 		assertEquals("七夕", Utility.allActiveMap.get(2).getEventName());
+	}
+
+	/** Tables left stale by an earlier run: the server's rows replace the ones each table had cached, and the gift thread ends. */
+	@Test
+	public void staleTablesAreReplacedAndTheGiftThreadEnds() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TelvivexDbManager.getInstance(app);
+		Gift old = new Gift();
+		old.setStageid(999);
+		Gift51TableManager.getInstance().insert(Arrays.asList(old));
+		Gift55TableManager.getInstance().insert(Arrays.asList(old));
+		Gift98TableManager.getInstance().insert(Arrays.asList(old));
+		CarTableManager.getInstance(app).insert(Arrays.asList(new Car()));
+		HostStarTableManager.getInstance(app).insert(Arrays.asList(new HostStarInfo(1, 999, 1)));
+		ActiveFlagTableManager.getInstance(app).insert(Arrays.asList(new ActiveEvent()));
+		SQLiteDatabase db = TelvivexDbManager.getInstance(app).getWritableDatabase();
+		ContentValues past = new ContentValues();
+		past.put("createdtime", "0");
+		db.update("telvivex_xiuchang_carlist_0101", past, null, null);
+		db.update("telvivex_xiuchang_activeflag", past, null, null);
+		past = new ContentValues();
+		past.put("effecttime", "0");
+		db.update("telvivex_xiuchang_host_star", past, null, null);
+
+		setUp();
+		homeStartsServiceThatFillsTablesAndStops();
+		assertTrue(Harness.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> Arrays.toString(t.getStackTrace()).contains(GetAppBaseService.class.getName())), 10));
 	}
 
 	private static void assertGifts(List<Gift> table, int count, Store store) {

@@ -1,5 +1,6 @@
 package com.telvivex.androidtv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,12 @@ public class HostStarRefreshTest {
 		cv.put("effecttime", String.valueOf(past));
 		TelvivexDbManager.getInstance(ctx).getWritableDatabase().update("telvivex_xiuchang_host_star", cv, null, null);
 		assertTrue(freshManager(ctx).isNeedRefresh());
+
+		// fresh rows stored through the same manager replace the expired ones it had read
+		table = HostStarTableManager.getInstance(ctx);
+		table.insert(Arrays.asList(new HostStarInfo(1, 103, 1)));
+		assertFalse(table.isNeedRefresh());
+		assertEquals(103, table.getAllList().get(0).getStageId());
 	}
 
 	/** The manager and its row cache are static; start them again from the table. */

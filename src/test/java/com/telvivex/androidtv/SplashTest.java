@@ -3,13 +3,16 @@ package com.telvivex.androidtv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.telvivex.androidtv.dal.Car;
 import com.telvivex.androidtv.dal.User;
+import com.telvivex.androidtv.sharedpref.ClientUserKeeper;
 import com.telvivex.androidtv.sharedpref.TelvivexUserKeeper;
 import com.telvivex.androidtv.util.Utility;
 
@@ -53,6 +56,24 @@ public class SplashTest {
 		assertFalse(Utility.IS_LOGIN);
 		assertTrue(Utility.user.getUsername().startsWith("游客"));
 		assertFalse(TelvivexUserKeeper.isLogin(app));
+	}
+
+	/** The saved user comes back with its level, and without the car of a user saved before it. */
+	@Test
+	public void savedUserKeepsItsLevelAndNoEarlierCar() {
+		User withCar = new User(10001);
+		withCar.setLevel(3);
+		Car car = new Car();
+		car.setCarimageid(2);
+		withCar.setCarInfo(car);
+		TelvivexUserKeeper.keepUserInfo(app, withCar);
+		ClientUserKeeper.keepUserInfo(app, withCar);
+		assertEquals(3, TelvivexUserKeeper.readLastUserInfo(app).getLevel());
+		assertEquals(3, ClientUserKeeper.readLastUserInfo(app).getLevel());
+		TelvivexUserKeeper.keepUserInfo(app, new User(10002));
+		ClientUserKeeper.keepUserInfo(app, new User(10002));
+		assertNull(TelvivexUserKeeper.readLastUserInfo(app).getCarInfo());
+		assertNull(ClientUserKeeper.readLastUserInfo(app).getCarInfo());
 	}
 
 	/** Saves the user as an earlier session would, starts the splash and returns the activity it opens. */
