@@ -86,6 +86,30 @@ public class RoomGiftHornTest extends RoomTestBase {
 		assertEquals(500, store.byId(sender.id).balance);
 	}
 
+	@Test
+	public void hornMarkupFromAnotherMemberShowsAsText() throws Exception {
+		member = RoomMember.enter(30001, RoomScreen.newUser(2000).token);
+		enter(null);
+		member.horn("<b>加粗</b>");
+		assertTrue(room.waitShown("&lt;b&gt;加粗&lt;/b&gt;"));
+	}
+
+	/** A horn record (no run reaches setMsgInfo twice or past its area): a second message replaces the first, a long one is cut. */
+	@Test
+	public void hornRecordTakesASecondOrLongMessage() {
+		java.nio.charset.Charset utf16 = java.nio.charset.StandardCharsets.UTF_16LE;
+		com.telvivex.androidtv.sockets.HornMsgInfoEx horn = new com.telvivex.androidtv.sockets.HornMsgInfoEx();
+		horn.setMsgInfo(org.jboss.netty.buffer.ChannelBuffers.wrappedBuffer("first message".getBytes(utf16)));
+		horn.setMsgInfo(org.jboss.netty.buffer.ChannelBuffers.wrappedBuffer("second".getBytes(utf16)));
+		com.telvivex.androidtv.sockets.HornMsgInfoEx back = new com.telvivex.androidtv.sockets.HornMsgInfoEx();
+		back.SetData(horn.GetData());
+		assertEquals("second", back.m_szMsgInfo.toString(0, 1024, utf16).split("\0")[0]);
+		String text = "x".repeat(600);
+		horn.setMsgInfo(org.jboss.netty.buffer.ChannelBuffers.wrappedBuffer(text.getBytes(utf16)));
+		back.SetData(horn.GetData());
+		assertEquals(text.substring(0, 512), back.m_szMsgInfo.toString(0, 1024, utf16));
+	}
+
 	/** Fills the gift tables as the app's start does (GetAppBaseService), until the rose is in. */
 	private static void loadGifts() {
 		Utility.giftMap = new ConcurrentHashMap<Integer, Gift>();

@@ -111,6 +111,15 @@ final class RoomMember implements AutoCloseable {
 		return false;
 	}
 
+	/** Sends a horn (HornMsgInfoEx, type 3) with the text as it is, as another client may. */
+	void horn(String text) throws IOException {
+		byte[] body = new byte[1104];
+		ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN).putInt(4, 3);
+		byte[] msg = text.getBytes(StandardCharsets.UTF_16LE);
+		System.arraycopy(msg, 0, body, 80, msg.length);
+		send(RoomCmd.LITTLE_HORN_MESS, body);
+	}
+
 	/** Leaves: the server drops the connection from the room. */
 	@Override
 	public void close() throws IOException {

@@ -119,6 +119,38 @@ public class RoomUserTest extends RoomTestBase {
 		assertEquals(4, ((ViewPager) home.get().findViewById(R.id.pager)).getCurrentItem());
 	}
 
+	/** A user record (no run sends one without a NUL or with high star bits): a name filling its area, star halves of 0x8000 and more. */
+	@Test
+	public void userRecordKeepsFullNamesAndHighStarIds() {
+		com.telvivex.androidtv.sockets.UserInfo user = new com.telvivex.androidtv.sockets.UserInfo();
+		user.SetUserName("n".repeat(64));
+		user.SetImgName("i".repeat(44));
+		user.SetStageStarId(0x80018000);
+		com.telvivex.androidtv.sockets.UserInfo back = new com.telvivex.androidtv.sockets.UserInfo();
+		back.SetData(user.GetData());
+		assertEquals("n".repeat(64), back.m_strUserName);
+		assertEquals("i".repeat(44), back.m_strImgName);
+		assertEquals(0x8000, back.m_nStageStarId);
+		assertEquals(0x8001, back.m_nOtherFlag);
+	}
+
+	/** A kick record (no run sends one): 140 bytes for any text, its text decoded back, and read from its own JSON key. */
+	@Test
+	public void kickRecordKeepsItsText() throws Exception {
+		com.telvivex.androidtv.sockets.KickUserInfo kick = new com.telvivex.androidtv.sockets.KickUserInfo();
+		kick.SetKickUserInfo(1, 30001, 2, 0, "bye");
+		org.jboss.netty.buffer.ChannelBuffer data = kick.GetData();
+		assertEquals(140, data.readableBytes());
+		com.telvivex.androidtv.sockets.KickUserInfo back = new com.telvivex.androidtv.sockets.KickUserInfo();
+		back.SetData(data);
+		assertEquals("bye", back.m_strInfo);
+		kick.SetKickUserInfo(1, 30001, 2, 0, "k".repeat(130));
+		back.SetData(kick.GetData());
+		assertEquals("k".repeat(120), back.m_strInfo);
+		String json = "{m_nMngerId:1,m_nRoomId:30001,m_nKickedUserId:2,m_nKickType:0,m_nResvered:7,m_strInfo:bye}";
+		assertEquals("bye", new com.telvivex.androidtv.sockets.KickUserInfo(new org.json.JSONObject(json)).m_strInfo);
+	}
+
 	/** The hide button's text on the user's own audience row; null when he has no row. */
 	private static String ownRow(ListAdapter audience, int userId) {
 		View row = ownRowView(audience, userId);

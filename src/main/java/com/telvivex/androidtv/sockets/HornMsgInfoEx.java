@@ -51,9 +51,10 @@ public class HornMsgInfoEx  {
 	
 	public void setMsgInfo(ChannelBuffer btMsg)
 	{
-		// Appends after earlier writes; a second call, or input past 1024 bytes in total,
-		// overflows the fixed buffer.
-		m_szMsgInfo.writeBytes(btMsg);
+		// Replaces an earlier message; text past 1024 bytes is cut off.
+		m_szMsgInfo.clear();
+		m_szMsgInfo.setZero(0, MAX_MSGINFO_EX_SIZE);
+		m_szMsgInfo.writeBytes(btMsg, Math.min(btMsg.readableBytes(), MAX_MSGINFO_EX_SIZE));
 		
 	}
 	

@@ -1,8 +1,10 @@
 package com.telvivex.androidtv.sockets;
 
 import java.nio.ByteOrder;
+import java.nio.charset.Charset;
 
 import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBufferIndexFinder;
 import org.jboss.netty.buffer.ChannelBuffers;
 import org.json.JSONObject;
 
@@ -33,8 +35,7 @@ public class KickUserInfo{
 			m_nKickedUserId = json.getInt("m_nKickedUserId");
 			m_nKickType = json.getInt("m_nKickType");
 			m_nResvered = json.getInt("m_nResvered");
-			// This reads the text from the "m_nResvered" key, not a key of its own.
-			m_strInfo = json.getString("m_nResvered");
+			m_strInfo = json.getString("m_strInfo");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,9 +69,10 @@ public class KickUserInfo{
 		btData.writeInt(m_nKickedUserId);
 		btData.writeInt(m_nKickType);
 		btData.writeInt(m_nResvered);
-		// Uses the platform default charset and writes only the string's own bytes; a string over
-		// 120 bytes overflows the 140-byte buffer.
-		btData.writeBytes(m_strInfo.getBytes());
+		// Platform default charset, cut to the 120-byte text area and padded with zeros.
+		byte[] info = m_strInfo.getBytes();
+		btData.writeBytes(info, 0, Math.min(info.length, MAX_INFO_SIZE));
+		btData.writerIndex(length);
 		
 		return btData;
 	}
@@ -84,8 +86,8 @@ public class KickUserInfo{
 		m_nKickedUserId = btData.readInt();
 		m_nKickType = btData.readInt();
 		m_nResvered = btData.readInt();
-		// readBytes returns a buffer, and toString on it gives that buffer's description, not the
-		// decoded text.
-		m_strInfo = btData.readBytes(MAX_INFO_SIZE).toString();
+		ChannelBuffer tmp = btData.readBytes(MAX_INFO_SIZE);
+		int index = tmp.bytesBefore(ChannelBufferIndexFinder.NUL);
+		m_strInfo = tmp.toString(0, index < 0 ? MAX_INFO_SIZE : index, Charset.defaultCharset());
 	}
 }

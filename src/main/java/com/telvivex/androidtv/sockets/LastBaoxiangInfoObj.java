@@ -96,8 +96,7 @@ public class LastBaoxiangInfoObj {
 			btData.writeInt(_len1);
 			btData.writeBytes(m_nUserNameBytes);
 			btData.writeInt(4);
-			// Writes the literal 51, not partnerId, so a changed partnerId is lost in this branch.
-			btData.writeInt(51);
+			btData.writeInt(partnerId);
 		}
 		else if(4+_len1 <= 128)
 		{
@@ -165,7 +164,7 @@ public class LastBaoxiangInfoObj {
 			btData.writeInt(_len1);
 			btData.writeBytes(m_nUserNameBytes);
 			btData.writeInt(4);
-			btData.writeInt(51);
+			btData.writeInt(partnerId);
 		}
 		else if(4+_len1 <= 128)
 		{

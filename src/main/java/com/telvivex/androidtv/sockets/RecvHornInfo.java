@@ -125,7 +125,7 @@ public class RecvHornInfo
 			}
 			
 			mess.append("</span>");
-			mess.append(m_strMsg);
+			mess.append(escapeMarkup(m_strMsg));
 			mess.append("</div>");
 			
 			result = mess.toString();
@@ -153,12 +153,21 @@ public class RecvHornInfo
 		return sb.toString();
 	}
 	
+	/**
+	 * The sending client HTML-encodes horn text (RoomActivity), so its entities stay as they are
+	 * and only the characters that make markup are escaped.
+	 */
+	private static String escapeMarkup(String text)
+	{
+		return text.replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+	}
+	
 	public String getWebFlipMess(){
 		String result = "";
 		if(m_strSendUserName != null && !m_strSendUserName.equals(""))
-			result = m_strSendUserName + ":" + m_strMsg;
+			result = escapeHtml(m_strSendUserName) + ":" + escapeMarkup(m_strMsg);
 		else
-			result = m_strMsg;
+			result = escapeMarkup(m_strMsg);
 		return result;
 	}
 }

@@ -108,13 +108,15 @@ public class UserInfo
 		btData.writeInt(m_nUserType);
 		btData.writeInt(m_nUserId);
 		
-		// Strings use the platform default charset, while SetData decodes UTF-8. A name longer
-		// than 64 bytes overflows into the next field or throws.
-		btData.writeBytes(m_strUserName.getBytes());
+		// Strings use the platform default charset, while SetData decodes UTF-8. Each is cut to
+		// its area.
+		byte[] name = m_strUserName.getBytes();
+		btData.writeBytes(name, 0, Math.min(name.length, MAX_NAME_SIZE));
 		// Jumps past the zero padding to the fixed offset 76, where the image name begins.
 		btData.writerIndex(76); //4 * 3 + MAX_NAME_SIZE
 		
-		btData.writeBytes(m_strImgName.getBytes());
+		byte[] img = m_strImgName.getBytes();
+		btData.writeBytes(img, 0, Math.min(img.length, MAX_IMAGE_SIZE));
 		// The integers start at offset 120.
 		btData.writerIndex(76 + MAX_IMAGE_SIZE); // 4 * 3 + MAX_NAME_SIZE + MAX_IMAGE_SIZE
 		
@@ -148,13 +150,13 @@ public class UserInfo
 		m_nUserId = btData.readInt();
 		
 		ChannelBuffer tmp =  btData.readBytes(MAX_NAME_SIZE);
-		// With no zero byte, bytesBefore returns -1, which makes the toString call fail.
+		// With no zero byte the name fills the whole area.
 		int index = tmp.bytesBefore( ChannelBufferIndexFinder.NUL ); 
-		m_strUserName = tmp.toString(0, index, Charset.forName("UTF-8") );
+		m_strUserName = tmp.toString(0, index < 0 ? MAX_NAME_SIZE : index, Charset.forName("UTF-8") );
 		
 		tmp = btData.readBytes(MAX_IMAGE_SIZE);
 		index = tmp.bytesBefore( ChannelBufferIndexFinder.NUL ); 
-		m_strImgName = tmp.toString(0, index, Charset.forName("UTF-8"));
+		m_strImgName = tmp.toString(0, index < 0 ? MAX_IMAGE_SIZE : index, Charset.forName("UTF-8"));
 				
 		nMobileId = btData.readInt();
 		nCharmValue = btData.readInt();
@@ -168,9 +170,9 @@ public class UserInfo
 		m_nReserve1 = btData.readInt();
 		m_nReserve2 = btData.readInt();
 		m_nReserve3 = btData.readInt();
-		// readShort sign-extends, so values 0x8000 and above come back negative.
-		m_nStageStarId = btData.readShort();
-		m_nOtherFlag = btData.readShort();		 
+		// Unsigned halves, as SetStageStarId stores them.
+		m_nStageStarId = btData.readUnsignedShort();
+		m_nOtherFlag = btData.readUnsignedShort();		 
 	}
 	
 	public void SetUserName( String strName )
@@ -212,7 +214,7 @@ public class UserInfo
 	{
 		m_nStageStarId = nStageStarId & 0xffff;
 		// Splits a 32-bit id into low and high halves, e.g. 0x00030002 gives 2 and 3.
-		m_nOtherFlag = (nStageStarId / 65536) & 0xffff;
+		m_nOtherFlag = (nStageStarId >>> 16) & 0xffff;
 	}
 	
 	public void setHideFlag(int bHideFlag)
