@@ -281,7 +281,9 @@ public class RoomActivity extends FragmentActivity {
 			String file="emo/"+source+".png";
 			Drawable drawable = null;
 			try {
-				drawable = Drawable.createFromStream(getAssets().open(file),null);
+				InputStream in = getAssets().open(file);
+				drawable = Drawable.createFromStream(in,null);
+				in.close();
 				drawable.setBounds(0, 0, flyWidth, flyWidth);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -634,21 +636,23 @@ public class RoomActivity extends FragmentActivity {
 		@JavascriptInterface
 		public void onReady(){
 			if(_jsKind==1){
-				_isJsFinish=true;
-				if(_isSocketSuc){
-					Utility.closeProgressDialog();
-				}
-				Log.v("onPageFinished", "jspublic is onReady");
-				if(_jsBeeforeFinish!=null&&_jsBeeforeFinish.size()>0){
-					for(final String curUrl:_jsBeeforeFinish){
-						runOnUiThread(new Runnable(){
-							@Override
-							public void run() {
-								chartView.loadUrl(curUrl);
-							}
-						});
+				synchronized(RoomActivity.this){
+					_isJsFinish=true;
+					if(_isSocketSuc){
+						Utility.closeProgressDialog();
 					}
-					_jsBeeforeFinish=null;
+					Log.v("onPageFinished", "jspublic is onReady");
+					if(_jsBeeforeFinish!=null&&_jsBeeforeFinish.size()>0){
+						for(final String curUrl:_jsBeeforeFinish){
+							runOnUiThread(new Runnable(){
+								@Override
+								public void run() {
+									chartView.loadUrl(curUrl);
+								}
+							});
+						}
+						_jsBeeforeFinish=null;
+					}
 				}
 			}else{
 				_isJsFinishPrivate=true;
@@ -1007,7 +1011,7 @@ public class RoomActivity extends FragmentActivity {
 		            	UserInfoChange infoChange=new UserInfoChange(jsonObj);
 		            	if(infoChange.m_nUserId==_room.getMngerid()&&infoChange.hostLevel>0){
 			            	int starLevel=infoChange.hostLevel-1;
-			            	if(starLevel<0||starLevel>Constants.STAR_URLS_COLOR.length){
+			            	if(starLevel<0||starLevel>=Constants.STAR_URLS_COLOR.length){
 			            		starLevel=0;
 			            	}
 			            	if(starLevel>0){
@@ -1208,6 +1212,9 @@ public class RoomActivity extends FragmentActivity {
 		}
 		if(marq_Timer!=null){
 			marq_Timer.cancel();
+		}
+		if(flip_Timer!=null){
+			flip_Timer.cancel();
 		}
 		if(albumTimer!=null){
 			albumTimer.cancel();
@@ -1565,7 +1572,7 @@ public class RoomActivity extends FragmentActivity {
 		album_tab_lay.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				set_NameCardLay_Visible(1,userDetail.getProfileList().size()>0);
+				set_NameCardLay_Visible(1,userDetail!=null&&userDetail.getProfileList().size()>0);
 				set_NameCardLay_ViewGone(0);
 				set_NameCardLay_ViewGone(2);
 			}
@@ -2121,7 +2128,7 @@ public class RoomActivity extends FragmentActivity {
 			JSONObject jsonObj=arrays.getJSONObject(i);
 			PresentStageResInfo info=new PresentStageResInfo(jsonObj);
 			if(Utility.giftMap.get(info.m_nStageID)==null){
-				return;
+				continue;
 			}
 			StringBuffer mess=new StringBuffer();
 			if(info.m_btSendUserHideFlag==1){
@@ -2225,7 +2232,7 @@ public class RoomActivity extends FragmentActivity {
     		flip_Timer.schedule(new FlipTask(), 20000,20000);
     	}
 	}
-	private void publicWebViewLoadMess(final String mess){
+	private synchronized void publicWebViewLoadMess(final String mess){
 		if(_isJsFinish){
 			runOnUiThread(new Runnable(){
 				@Override
@@ -2395,7 +2402,9 @@ public class RoomActivity extends FragmentActivity {
 	}
 	private void changeVedio(int newUserId){
 		if(newUserId!=0){	
-			closeAvmodule();
+			if(aVModule!=null){
+				closeAvmodule();
+			}
 			__userId=newUserId;
 			final UserInfoEx mikeInfo=socketThread.getUserInfoByid(__userId);
 			if(!isXiuchang){
@@ -2422,10 +2431,10 @@ public class RoomActivity extends FragmentActivity {
 			}else{
 				playControl.setBackground(null);
 			}
+			aVModule = new AVModule(instance);
 			new Thread(){
 				public void run() {
 					try{
-					aVModule = new AVModule(instance);
 	                aVModule.Init(__ip, __port, __roomId, socketThread.getM_nUserId(), __buffTimer, roomAVSetting.m_btVideoType,
 	                        roomAVSetting.m_nVideoWide, roomAVSetting.m_nVideoHeight, roomAVSetting.m_btVideoframe,
 	                        roomAVSetting.m_btVideoQuality,1,roomAVSetting.m_btAudioType,
@@ -2438,7 +2447,7 @@ public class RoomActivity extends FragmentActivity {
 						}
 	                });
 	                }catch(Exception e){
-	               	 Log.e("---------aVModule error:", e.getCause().toString());
+	               	 Log.e("---------aVModule error:", e.toString(), e);
 	                }
 				};
 			}.start();
@@ -2619,7 +2628,7 @@ public class RoomActivity extends FragmentActivity {
 		public void onClick(View v) {
 			String account=usernameEditText.getText().toString().trim();
 			String password=passEditText.getText().toString().trim();
-			if(account!=null&&password!=null){
+			if(account.length()>0&&password.length()>0){
 				doGetDataTask();
 			}else{
 				Utility.showToast(instance, "请输入账号和密码!",17);
@@ -2712,12 +2721,10 @@ public class RoomActivity extends FragmentActivity {
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
-						Looper.prepare();
 						if(guanzhong_lay.getVisibility()==View.VISIBLE){
 							mListViewAdapter.setM_arrUserInfo(SocketsServer.getInstance().getM_arrUserInfo(),youkeCount);
 							handler_guanZhongHandler.sendMessage(handler_guanZhongHandler.obtainMessage());
 						}
-						Looper.loop();
 					}}).start();
 			}else{
 				set_Lay_InVisibale(3);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageSwitcher;
@@ -12,13 +13,21 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.TianGe9158.AVModule;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.telvivex.androidtv.sharedpref.AppInfoKeeper;
+import com.telvivex.androidtv.sockets.MikeUserInfo;
+import com.telvivex.androidtv.sockets.SocketsServer;
 import com.telvivex.androidtv.util.RoomCmd;
 import com.telvivex.androidtv.util.Utility;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
@@ -49,6 +58,7 @@ public class RoomEnterChatTest extends RoomTestBase {
 		member.close();
 		assertTrue(room.waitFor(() -> row(audience, plain.id) < 0));
 		assertEquals(before, count.getText().toString());
+		assertTrue(((WebView) room.view(R.id.web_view)).getSettings().getDomStorageEnabled());
 	}
 
 	@Test
@@ -102,6 +112,44 @@ public class RoomEnterChatTest extends RoomTestBase {
 			return false;
 		}));
 		assertEquals(View.VISIBLE, album.getVisibility());
+	}
+
+	@Test
+	public void videoAndAudioTurnedOffInTheSettingsStayOff() throws Exception {
+		AppInfoKeeper.setAppVedio(RuntimeEnvironment.getApplication(), 0);
+		AppInfoKeeper.setAppAudio(RuntimeEnvironment.getApplication(), 0);
+		enter(null);
+		ViewGroup media = room.view(R.id.play_media);
+		Store.Account host = Store.get().byName("host1");
+		member = RoomMember.enter(30001, host.token);
+		assertTrue(room.waitFor(() -> media.getChildCount() == 1));
+		assertEquals(0, player("videoStatus").get(host.id));
+		assertEquals(0, player("audioStatus").get(host.id));
+	}
+
+	@Test
+	public void nextPerformerIsShownWhenTheHostLeavesTheMic() throws Exception {
+		enter(null);
+		ViewGroup media = room.view(R.id.play_media);
+		member = RoomMember.enter(30001, Store.get().byName("host1").token);
+		assertTrue(room.waitFor(() -> media.getChildCount() == 1));
+		// a second performer on mic 1, as the room server announces one (its replacement seats only the host)
+		MikeUserInfo mic1 = SocketsServer.getInstance().m_arrMikeUserInfo.get(1);
+		mic1.m_nUserId = Store.get().byName("host2").id;
+		mic1.m_nMikeExFlag = 1;
+
+		member.close();
+		assertTrue(room.waitShown("下麦"));
+		assertTrue(room.waitFor(() -> media.getChildCount() == 1));
+	}
+
+	/** A status map ("videoStatus", "audioStatus") of the room's player stand-in. */
+	private Map<?, ?> player(String status) throws Exception {
+		Field module = RoomActivity.class.getDeclaredField("aVModule");
+		module.setAccessible(true);
+		Field map = AVModule.class.getDeclaredField(status);
+		map.setAccessible(true);
+		return (Map<?, ?>) map.get(module.get(room.activity));
 	}
 
 	/** The audience row of that user, -1 when he is not listed. */

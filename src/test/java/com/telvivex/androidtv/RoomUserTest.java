@@ -3,19 +3,26 @@ package com.telvivex.androidtv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.telvivex.androidtv.adapter.RoomUserListAdapter;
+import com.telvivex.androidtv.sockets.UserInfoEx;
 import com.telvivex.androidtv.util.RoomCmd;
 import com.telvivex.androidtv.util.Utility;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +124,65 @@ public class RoomUserTest extends RoomTestBase {
 		assertTrue(room.waitFor(() -> room.activity.isFinishing()));
 		home.resume();
 		assertEquals(4, ((ViewPager) home.get().findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void nameCardAlbumTabInAPartnerRoom() {
+		Store.Room shown = Store.get().roomById(30001);
+		shown.roomflag = 1;	// not a host's own room: the card's detail is not asked for
+		try {
+			room = RoomScreen.open(30001);
+		} finally {
+			shown.roomflag = 6;
+		}
+		room.click(R.id.host_namecard);
+		View card = room.popup().getContentView();
+		card.findViewById(R.id.album_tab_lay).performClick();
+		assertEquals(View.VISIBLE, card.findViewById(R.id.no_album_bg).getVisibility());
+	}
+
+	@Test
+	public void hostSeesEveryPhotoOfHisNameCardAlbum() {
+		Store.Account host = Store.get().byName("host2");
+		RoomScreen.login(host);
+		room = RoomScreen.open(30002);
+		room.click(R.id.host_namecard);
+		AdapterView<?> album = room.popup().getContentView().findViewById(R.id.album_gallery);
+		assertTrue(room.waitFor(() -> album.getAdapter() != null));
+		View photo = album.getAdapter().getView(0, null, album).findViewById(R.id.image);
+		String shown = ImageLoader.getInstance().getLoadingUriForView((ImageView) photo);
+		assertTrue(shown, shown != null && shown.contains(host.album.get(0)));
+	}
+
+	@Test
+	public void audienceTabLeavesNoThreadBehind() {
+		enter(null);
+		int before = Thread.activeCount();
+		for (int i = 0; i < 40; i++)
+			room.click(R.id.room_tab_btn3);
+		assertTrue(room.waitFor(() -> Thread.activeCount() < before + 10));
+	}
+
+	/** Keeps the user an audience row's button was pressed for. */
+	public static class Pressed extends RoomActivity {
+		UserInfoEx user;
+
+		@Override
+		public void onUserListButtonPressed2(UserInfoEx user) {
+			this.user = user;
+		}
+	}
+
+	@Test
+	public void audienceRowButtonActsOnTheRowsUser() {
+		Pressed activity = Robolectric.buildActivity(Pressed.class).get();
+		RoomUserListAdapter list = new RoomUserListAdapter(activity);
+		UserInfoEx guest = new UserInfoEx(), plain = new UserInfoEx();
+		guest.m_nUserInfo.m_nUserId = Utility.minYoukeId + 1;
+		plain.m_nUserInfo.m_nUserId = Store.get().byName("plainuser").id;
+		list.setM_arrUserInfo(Arrays.asList(guest, plain), 1);
+		list.getView(0, null, null).findViewById(R.id.action_btn2_lay).performClick();
+		assertSame(plain, activity.user);
 	}
 
 	/** The hide button's text on the user's own audience row; null when he has no row. */

@@ -124,10 +124,9 @@ public class HomeAlbumGalleryAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // The last slot becomes the add cell when the shown user's id equals Utility.user's id.
-        // Every other slot reads the URL at the same index of the profile list, so that list must
-        // be non-null here.
-        if (this.userDetail.getUserid() == Utility.user.getUserid() && position == getCount() - 1) {
+        // The slot after the last photo is the add cell, which getCount counts only for the owner.
+        // Every other slot reads the URL at the same index of the profile list.
+        if (this.userDetail.getProfileList() == null || position == this.userDetail.getProfileList().size()) {
             // 显示加号的图片
             Drawable draw = context.getResources().getDrawable(R.drawable.xiu_add_photo_img_pressed);
             viewHolder.imageView.setBackgroundDrawable(draw);

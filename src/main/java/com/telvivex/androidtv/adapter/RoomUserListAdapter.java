@@ -341,10 +341,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 				holder.button1Lay.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						// position indexes userList, but this handler reads m_arrUserInfo, which
-						// also holds guests; the two lists only line up when no guest sorts before
-						// a registered user.
-						UserInfoEx temInfoEx = m_arrUserInfo.get(position);
+						UserInfoEx temInfoEx = userInfoEx;
 						((RoomActivity) instance).onUserListButtonPressed1(temInfoEx);
 					}
 				});
@@ -353,7 +350,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View arg0) {
-						UserInfoEx temInfoEx = m_arrUserInfo.get(position);
+						UserInfoEx temInfoEx = userInfoEx;
 						((RoomActivity) instance).onUserListButtonPressed8(temInfoEx);
 					}
 				});
@@ -363,21 +360,21 @@ public class RoomUserListAdapter extends BaseAdapter {
 			holder.button2Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					UserInfoEx temInfoEx = m_arrUserInfo.get(position);
+					UserInfoEx temInfoEx = userInfoEx;
 					((RoomActivity) instance).onUserListButtonPressed2(temInfoEx);
 				}
 			});
 			holder.button3Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					UserInfoEx temInfoEx = m_arrUserInfo.get(position);
+					UserInfoEx temInfoEx = userInfoEx;
 					((RoomActivity) instance).onUserListButtonPressed3(temInfoEx);
 				}
 			});
 			holder.button4Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					UserInfoEx temInfoEx = m_arrUserInfo.get(position);
+					UserInfoEx temInfoEx = userInfoEx;
 					((RoomActivity) instance).onUserListButtonPressed4(temInfoEx);
 				}
 			});
@@ -391,14 +388,14 @@ public class RoomUserListAdapter extends BaseAdapter {
 			holder.button6Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					UserInfoEx temInfoEx = m_arrUserInfo.get(position);
+					UserInfoEx temInfoEx = userInfoEx;
 					((RoomActivity) instance).onUserListButtonPressed6(temInfoEx);
 				}
 			});
 			holder.button7Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					UserInfoEx temInfoEx = m_arrUserInfo.get(position);
+					UserInfoEx temInfoEx = userInfoEx;
 					((RoomActivity) instance).onUserListButtonPressed7(temInfoEx);
 				}
 			});

@@ -154,7 +154,7 @@ public class AnimUtil {
 						animation.addAnimation(translateAnim);
 						animation.addAnimation(fadeOut);//消失
 						
-						// Only the last copy clears the container when it ends, on the assumption
+						// Only the last copy removes the container when it ends, on the assumption
 						// that all copies share the same timing.
 						if (i == posList.size() - 1) {
 							animation.setAnimationListener(new Animation.AnimationListener() {
@@ -168,7 +168,7 @@ public class AnimUtil {
 
 								@Override
 								public void onAnimationEnd(Animation animation) {
-									mAbsoluteLayout.removeAllViews();
+									relativeLayout.removeView(mAbsoluteLayout);
 								}
 							});
 						}
@@ -177,12 +177,10 @@ public class AnimUtil {
 						mAbsoluteLayout.addView(imageView);
 					}
 
-					// The container itself is never removed from relativeLayout; only its children
-					// are cleared.
 					relativeLayout.addView(mAbsoluteLayout, new RelativeLayout.LayoutParams(width, width * 3 / 4));
 				}
 			} catch (Exception e) {
-				Log.e("showAnimWithBitmap error:", "showAnimWithBitmap error:");
+				Log.e("showAnimWithBitmap error:", "showAnimWithBitmap error:", e);
 			}
 		}
 	}

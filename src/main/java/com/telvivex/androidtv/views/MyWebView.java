@@ -63,13 +63,13 @@ public class MyWebView extends WebView {
 
     /**
      * setAppCacheEnabled and setAppCacheMaxSize are missing on newer platform releases, so any
-     * Throwable is caught and only printed.
+     * Throwable they throw is caught and only printed; DOM storage is turned on before them.
      */
     private void initForTarget7(WebSettings webSettings) {
+        webSettings.setDomStorageEnabled(true);
         try {
             webSettings.setAppCacheEnabled(true);
             webSettings.setAppCacheMaxSize(MAX_CACHE_SIZE);
-            webSettings.setDomStorageEnabled(true);
         } catch (Throwable t) {
             t.printStackTrace();
         }
