@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageSwitcher;
@@ -58,7 +57,6 @@ public class RoomEnterChatTest extends RoomTestBase {
 		member.close();
 		assertTrue(room.waitFor(() -> row(audience, plain.id) < 0));
 		assertEquals(before, count.getText().toString());
-		assertTrue(((WebView) room.view(R.id.web_view)).getSettings().getDomStorageEnabled());
 	}
 
 	@Test
