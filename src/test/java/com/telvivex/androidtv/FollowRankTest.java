@@ -40,11 +40,7 @@ public class FollowRankTest {
 		assertEquals("主播小雪", text(gallery, 0, R.id.roomname));
 		assertEquals("主播小美", text(gallery, 1, R.id.roomname));
 
-		// a tile the gallery recycles for another room shows and hides that room's overlay with focus
-		View tile = gallery.getAdapter().getView(1, gallery.getAdapter().getView(0, null, gallery), gallery);
-		tile.getOnFocusChangeListener().onFocusChange(tile, true);
-		tile.getOnFocusChangeListener().onFocusChange(tile, false);
-		assertEquals(View.INVISIBLE, tile.findViewById(R.id.singer_information_lay).getVisibility());
+		HomeScreen.assertRecycledTileTogglesItsOverlay(gallery);
 	}
 
 	@Test

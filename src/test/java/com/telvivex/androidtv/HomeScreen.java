@@ -1,10 +1,12 @@
 package com.telvivex.androidtv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.telvivex.androidtv.dal.User;
@@ -60,5 +62,13 @@ final class HomeScreen {
 	/** The content of the popup window shown last. */
 	static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** A tile the gallery recycles for another room shows and hides that room's overlay with focus. */
+	static void assertRecycledTileTogglesItsOverlay(AdapterView<?> gallery) {
+		View tile = gallery.getAdapter().getView(1, gallery.getAdapter().getView(0, null, gallery), gallery);
+		tile.getOnFocusChangeListener().onFocusChange(tile, true);
+		tile.getOnFocusChangeListener().onFocusChange(tile, false);
+		assertEquals(View.INVISIBLE, tile.findViewById(R.id.singer_information_lay).getVisibility());
 	}
 }

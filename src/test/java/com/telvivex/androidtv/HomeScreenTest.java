@@ -73,11 +73,7 @@ public class HomeScreenTest {
 			}
 		}
 
-		// a cell the gallery recycles for another room shows and hides that room's overlay with focus
-		View cell = gallery.getAdapter().getView(1, gallery.getAdapter().getView(0, null, gallery), gallery);
-		cell.getOnFocusChangeListener().onFocusChange(cell, true);
-		cell.getOnFocusChangeListener().onFocusChange(cell, false);
-		assertEquals(View.INVISIBLE, cell.findViewById(R.id.singer_information_lay).getVisibility());
+		HomeScreen.assertRecycledTileTogglesItsOverlay(gallery);
 	}
 
 	@Test
