@@ -26,8 +26,8 @@ public class UserInfoEx {
 	}
 	
 	
-	public void SetUserInfo(UserInfo UserInfo){
-		m_nUserInfo = UserInfo;
+	public void SetUserInfo(UserInfo userInfo){
+		m_nUserInfo = userInfo;
 		setUserFlag(m_nUserInfo.m_nUserFlag);
 		m_nAddFlag = 1;
 		
@@ -39,26 +39,26 @@ public class UserInfoEx {
 	 * fixed order: anchor level, room owner, shou flag, level above 10, rank tiers, level, then
 	 * lower user id.
 	 */
-	public int compareTo(UserInfoEx u,Boolean bIspartner, int nRoomOWnID,Boolean isLogin)
+	public int compareTo(UserInfoEx u,Boolean bIspartner, int nRoomOwnId,Boolean isLogin)
 	{
 		int result =1;
-		int nLever_1= isZhubo();
-		int nLever_2 = u.isZhubo();
+		int nLevel= isZhubo();
+		int nOtherLevel = u.isZhubo();
 		if (bIspartner){
-			nLever_1= isZhuboParter();
-			nLever_2 = u.isZhuboParter();
+			nLevel= isZhuboParter();
+			nOtherLevel = u.isZhuboParter();
 		}
 		
 		// If either user has an anchor level, any nonzero level beats zero and a higher level
 		// wins; equal levels fall back to the lower user id, so two anchors with different ids
 		// never reach the later rules.
-		if (nLever_1 >0 || nLever_2>0 ){
-			if (nLever_2 <=0) return result;
-			if (nLever_1 <=0) return -1;
+		if (nLevel >0 || nOtherLevel>0 ){
+			if (nOtherLevel <=0) return result;
+			if (nLevel <=0) return -1;
 			
-			if (nLever_2 < nLever_1) return result;
+			if (nOtherLevel < nLevel) return result;
 			
-			if (nLever_2 >nLever_1) return -1;
+			if (nOtherLevel >nLevel) return -1;
 			
 			if (m_nUserInfo.m_nUserId< u.m_nUserInfo.m_nUserId) return result;
 			
@@ -67,12 +67,12 @@ public class UserInfoEx {
 		
 		
 		// The room owner is only lifted to the top when isLogin is true.
-		if (m_nUserInfo.m_nUserId == nRoomOWnID && isLogin)
+		if (m_nUserInfo.m_nUserId == nRoomOwnId && isLogin)
 		{
 			return result;
 		}
 		
-		if (u.m_nUserInfo.m_nUserId ==nRoomOWnID && isLogin)
+		if (u.m_nUserInfo.m_nUserId ==nRoomOwnId && isLogin)
 		{
 			return -1;
 		}
@@ -171,10 +171,10 @@ public class UserInfoEx {
 	}
 	
 	/**
-	 * Returns a rank that is never null; unlisted bits, and bits 12 and 22 when isSysMana or bShou
+	 * Returns a rank that is never null; unlisted bits, and bits 12 and 22 when bAdmin or bShou
 	 * is true, give all zeros.
 	 */
-	public UserRank getRank(int nPos,Boolean isSysMana, Boolean bShou)
+	public UserRank getRank(int nPos,Boolean bAdmin, Boolean bShou)
 	{
 		UserRank r = new UserRank();
 		
@@ -203,13 +203,13 @@ public class UserInfoEx {
 		}	
 		else if (nPos == 12)
 		{
-			if (isSysMana == false && bShou == false ) {
+			if (bAdmin == false && bShou == false ) {
 				r.setRank(0,128, 0);	
 			}				
 		}
 		else if (nPos == 22)
 		{
-			if (isSysMana == false && bShou == false) {
+			if (bAdmin == false && bShou == false) {
 				r.setRank(0,256, 0);
 			}						
 		}
