@@ -193,7 +193,6 @@ public class PresentStageResInfo
 		   nLeft = nLeft + 4;
 		   if(nLeft + nLen > m_nDataLen) return; //检查		   
 		   
-		   ChannelBuffers.buffer(ByteOrder.LITTLE_ENDIAN,nLen);      
 		   btTemp = btTemp.readBytes(nLen);      
 		   btTemp.readerIndex(0);
 		   btTemp.writerIndex(btTemp.capacity());

@@ -41,7 +41,6 @@ public class UserInfoEx {
 	 */
 	public int compareTo(UserInfoEx u,Boolean bIspartner, int nRoomOwnId,Boolean isLogin)
 	{
-		int result =1;
 		int nLevel= isZhubo();
 		int nOtherLevel = u.isZhubo();
 		if (bIspartner){
@@ -53,14 +52,14 @@ public class UserInfoEx {
 		// wins; equal levels fall back to the lower user id, so two anchors with different ids
 		// never reach the later rules.
 		if (nLevel >0 || nOtherLevel>0 ){
-			if (nOtherLevel <=0) return result;
+			if (nOtherLevel <=0) return 1;
 			if (nLevel <=0) return -1;
 			
-			if (nOtherLevel < nLevel) return result;
+			if (nOtherLevel < nLevel) return 1;
 			
 			if (nOtherLevel >nLevel) return -1;
 			
-			if (m_nUserInfo.m_nUserId< u.m_nUserInfo.m_nUserId) return result;
+			if (m_nUserInfo.m_nUserId< u.m_nUserInfo.m_nUserId) return 1;
 			
 			if (m_nUserInfo.m_nUserId> u.m_nUserInfo.m_nUserId) return -1;
 		}
@@ -69,7 +68,7 @@ public class UserInfoEx {
 		// The room owner is only lifted to the top when isLogin is true.
 		if (m_nUserInfo.m_nUserId == nRoomOwnId && isLogin)
 		{
-			return result;
+			return 1;
 		}
 		
 		if (u.m_nUserInfo.m_nUserId ==nRoomOwnId && isLogin)
@@ -79,7 +78,7 @@ public class UserInfoEx {
 		
 		if (RoomUtils.isShouFlag (m_nUserInfo.m_nUserFlag) != RoomUtils.isShouFlag(u.m_nUserInfo.m_nUserFlag))
 		{
-			if (RoomUtils.isShouFlag (m_nUserInfo.m_nUserFlag)>0) return result;			
+			if (RoomUtils.isShouFlag (m_nUserInfo.m_nUserFlag)>0) return 1;			
 		
 			return -1;
 		}
@@ -87,28 +86,28 @@ public class UserInfoEx {
 		// Level 10 is the boundary: any level of 11 or more outranks any level of 10 or less
 		// before rank tiers are compared.
 		if (m_nUserInfo.m_nUserLevel >10  && u.m_nUserInfo.m_nUserLevel <=10){
-			return result;		
+			return 1;		
 		}
 
 		if (m_nUserInfo.m_nUserLevel <=10  && u.m_nUserInfo.m_nUserLevel >10){
 			return -1;		
 		}
 		
-		if (m_Rank.m_nHigh > u.m_Rank.m_nHigh) return result;
+		if (m_Rank.m_nHigh > u.m_Rank.m_nHigh) return 1;
 		if (m_Rank.m_nHigh < u.m_Rank.m_nHigh) return -1;
 		
-		if (m_Rank.m_nMedium > u.m_Rank.m_nMedium) return result;
+		if (m_Rank.m_nMedium > u.m_Rank.m_nMedium) return 1;
 		if (m_Rank.m_nMedium < u.m_Rank.m_nMedium) return -1;
 		
-		if (m_Rank.m_nLow > u.m_Rank.m_nLow) return result;
+		if (m_Rank.m_nLow > u.m_Rank.m_nLow) return 1;
 		if (m_Rank.m_nLow < u.m_Rank.m_nLow) return -1;
 		
 		
-		if (m_nUserInfo.m_nUserLevel > u.m_nUserInfo.m_nUserLevel) return result;
+		if (m_nUserInfo.m_nUserLevel > u.m_nUserInfo.m_nUserLevel) return 1;
 		if (m_nUserInfo.m_nUserLevel < u.m_nUserInfo.m_nUserLevel) return -1;
 		
 		
-		if (m_nUserInfo.m_nUserId < u.m_nUserInfo.m_nUserId) return result;
+		if (m_nUserInfo.m_nUserId < u.m_nUserInfo.m_nUserId) return 1;
 		if (m_nUserInfo.m_nUserId > u.m_nUserInfo.m_nUserId) return -1;
 		
 		// Only the same user id compared with itself returns 0.
@@ -347,8 +346,7 @@ public class UserInfoEx {
 	 */
 	public int isZhubo()
 	{
-		int nLevel = (m_nUserInfo.m_nUserFlag& 0x1f000000) /16777216;
-		return nLevel;
+		return (m_nUserInfo.m_nUserFlag& 0x1f000000) /16777216;
 	}
 	
 	/**
