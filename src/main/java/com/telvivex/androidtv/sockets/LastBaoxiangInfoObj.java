@@ -55,52 +55,52 @@ public class LastBaoxiangInfoObj {
 		// UTF-16LE uses two bytes per character with no byte-order mark; "ab" gives 4 bytes.
 		byte[] m_nUserNameBytes = m_nUserName.getBytes(Charset.forName("UTF-16LE"));
 		byte[] m_nRoomNameBytes = m_nRoomName.getBytes(Charset.forName("UTF-16LE"));
-		int _len1 = m_nUserNameBytes.length;
-		int _len2 = m_nRoomNameBytes.length;
+		int nUserNameLen = m_nUserNameBytes.length;
+		int nRoomNameLen = m_nRoomNameBytes.length;
 		// fit as many fields as possible into the 128-byte body
-		if( 4+_len1 + 4+4 + 4+_len2 + 4+4 <= 128)
+		if( 4+nUserNameLen + 4+4 + 4+nRoomNameLen + 4+4 <= 128)
 		{
-			btData.writeInt(_len1);
+			btData.writeInt(nUserNameLen);
 			btData.writeBytes(m_nUserNameBytes);
 			btData.writeInt(4);
 			btData.writeInt(partnerId);
 			
-			btData.writeInt(_len2);
+			btData.writeInt(nRoomNameLen);
 			btData.writeBytes(m_nRoomNameBytes);
 			btData.writeInt(4);
 			btData.writeInt(nRoomId);
 		}
-		else if( 4+_len1 + 4+4 + 4+_len2 <= 128)
+		else if( 4+nUserNameLen + 4+4 + 4+nRoomNameLen <= 128)
 		{
-			btData.writeInt(_len1);
+			btData.writeInt(nUserNameLen);
 			btData.writeBytes(m_nUserNameBytes);
 			btData.writeInt(4);
 			btData.writeInt(partnerId);
 			
-			btData.writeInt(_len2);
+			btData.writeInt(nRoomNameLen);
 			btData.writeBytes(m_nRoomNameBytes);
 		}
-		else if(4+_len1 + 4+4 + 4 < 128)
+		else if(4+nUserNameLen + 4+4 + 4 < 128)
 		{
-			btData.writeInt(_len1);
+			btData.writeInt(nUserNameLen);
 			btData.writeBytes(m_nUserNameBytes);
 			btData.writeInt(4);
 			btData.writeInt(partnerId);
 			
 			// Truncating at an odd byte count splits a UTF-16 code unit.
-			btData.writeInt(128-16-_len1);
-			btData.writeBytes(m_nRoomNameBytes,0,128-16-_len1);
+			btData.writeInt(128-16-nUserNameLen);
+			btData.writeBytes(m_nRoomNameBytes,0,128-16-nUserNameLen);
 		}
-		else if( 4+_len1 + 4+4 <= 128)
+		else if( 4+nUserNameLen + 4+4 <= 128)
 		{
-			btData.writeInt(_len1);
+			btData.writeInt(nUserNameLen);
 			btData.writeBytes(m_nUserNameBytes);
 			btData.writeInt(4);
 			btData.writeInt(partnerId);
 		}
-		else if(4+_len1 <= 128)
+		else if(4+nUserNameLen <= 128)
 		{
-			btData.writeInt(_len1);
+			btData.writeInt(nUserNameLen);
 			btData.writeBytes(m_nUserNameBytes);
 		}
 		else
@@ -124,51 +124,51 @@ public class LastBaoxiangInfoObj {
 		btData.writeInt(nRoomId);
 		byte[] m_nUserNameBytes = m_nUserName.getBytes(Charset.forName("UTF-16LE"));
 		byte[] m_nRoomNameBytes = m_nRoomName.getBytes(Charset.forName("UTF-16LE"));
-		int _len1 = m_nUserNameBytes.length;
-		int _len2 = m_nRoomNameBytes.length;
+		int nUserNameLen = m_nUserNameBytes.length;
+		int nRoomNameLen = m_nRoomNameBytes.length;
 		// fit as many fields as possible into the 128-byte body
-		if( 4+_len1 + 4+4 + 4+_len2 + 4+4 <= 128)
+		if( 4+nUserNameLen + 4+4 + 4+nRoomNameLen + 4+4 <= 128)
 		{
-			btData.writeInt(_len1);
+			btData.writeInt(nUserNameLen);
 			btData.writeBytes(m_nUserNameBytes);
 			btData.writeInt(4);
 			btData.writeInt(partnerId);
 			
-			btData.writeInt(_len2);
+			btData.writeInt(nRoomNameLen);
 			btData.writeBytes(m_nRoomNameBytes);
 			btData.writeInt(4);
 			btData.writeInt(nRoomId);
 		}
-		else if( 4+_len1 + 4+4 + 4+_len2 <= 128)
+		else if( 4+nUserNameLen + 4+4 + 4+nRoomNameLen <= 128)
 		{
-			btData.writeInt(_len1);
+			btData.writeInt(nUserNameLen);
 			btData.writeBytes(m_nUserNameBytes);
 			btData.writeInt(4);
 			btData.writeInt(partnerId);
 			
-			btData.writeInt(_len2);
+			btData.writeInt(nRoomNameLen);
 			btData.writeBytes(m_nRoomNameBytes);
 		}
-		else if(4+_len1 + 4+4 + 4 < 128)
+		else if(4+nUserNameLen + 4+4 + 4 < 128)
 		{
-			btData.writeInt(_len1);
+			btData.writeInt(nUserNameLen);
 			btData.writeBytes(m_nUserNameBytes);
 			btData.writeInt(4);
 			btData.writeInt(partnerId);
 			
-			btData.writeInt(128-16-_len1);
-			btData.writeBytes(m_nRoomNameBytes,0,128-16-_len1);
+			btData.writeInt(128-16-nUserNameLen);
+			btData.writeBytes(m_nRoomNameBytes,0,128-16-nUserNameLen);
 		}
-		else if( 4+_len1 + 4+4 <= 128)
+		else if( 4+nUserNameLen + 4+4 <= 128)
 		{
-			btData.writeInt(_len1);
+			btData.writeInt(nUserNameLen);
 			btData.writeBytes(m_nUserNameBytes);
 			btData.writeInt(4);
 			btData.writeInt(partnerId);
 		}
-		else if(4+_len1 <= 128)
+		else if(4+nUserNameLen <= 128)
 		{
-			btData.writeInt(_len1);
+			btData.writeInt(nUserNameLen);
 			btData.writeBytes(m_nUserNameBytes);
 		}
 		else

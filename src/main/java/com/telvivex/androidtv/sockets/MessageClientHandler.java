@@ -102,11 +102,11 @@ public class MessageClientHandler extends SimpleChannelUpstreamHandler {
 			Log.v("messageReceived", "=================buffer send"+btData.capacity());
 			
 			//第一次截取后剩下的
-			ChannelBuffer btTemp2 = ChannelBuffers.buffer(ByteOrder.LITTLE_ENDIAN, btTemp.capacity()-length1);
+			ChannelBuffer btRest = ChannelBuffers.buffer(ByteOrder.LITTLE_ENDIAN, btTemp.capacity()-length1);
 			btTemp.readerIndex(length1);
-			btTemp.readBytes(btTemp2,0,btTemp.capacity()-length1);
+			btTemp.readBytes(btRest,0,btTemp.capacity()-length1);
 			
-			btTemp = btTemp2;
+			btTemp = btRest;
 			
 			if( btTemp.capacity() >= 4 )
 				Log.v("messageReceived", "=================btTemp retain"+btTemp.capacity()+"::next need"+btTemp.getInt(0));
@@ -114,7 +114,7 @@ public class MessageClientHandler extends SimpleChannelUpstreamHandler {
 			if( btTemp.capacity() >= 4 && btTemp.getInt(0) <= btTemp.capacity() )
 			{
 				btTemp = null;
-				messageReceived(ctx, new UpstreamMessageEvent(e.getChannel(), btTemp2, e.getRemoteAddress()));
+				messageReceived(ctx, new UpstreamMessageEvent(e.getChannel(), btRest, e.getRemoteAddress()));
 			}
 		}
 		
