@@ -43,11 +43,11 @@ public class HomeCardCarGallleryAdapter extends BaseAdapter {
     /**
      * 构造方法
      *
-     * @param frag    Activity对象实例
+     * @param activity Activity对象实例
      * @param carList
      */
-    public HomeCardCarGallleryAdapter(Activity frag, List<Car> carList) {
-        this.instance = frag;
+    public HomeCardCarGallleryAdapter(Activity activity, List<Car> carList) {
+        this.instance = activity;
         this.carList = carList;
         options = new DisplayImageOptions.Builder().showStubImage(R.drawable.xiu_room_default_bg)
                 .showImageForEmptyUri(R.drawable.xiu_room_default_bg).showImageOnFail(R.drawable.xiu_room_default_bg).cacheInMemory(true).cacheOnDisc(true)

@@ -54,10 +54,10 @@ public class RankGiftAdapter extends BaseAdapter {
     /**
      * 构造方法
      *
-     * @param frag 实参传入父类实例
+     * @param activity 实参传入父类实例
      */
-    public RankGiftAdapter(Activity frag, List<RoomRich> rankList) {
-        this.instance = frag;
+    public RankGiftAdapter(Activity activity, List<RoomRich> rankList) {
+        this.instance = activity;
         this.rankList = rankList;
         options = new DisplayImageOptions.Builder().showStubImage(R.drawable.xiu_menu_avatar)        // 设置图片下载期间显示的图片
                 .showImageForEmptyUri(R.drawable.xiu_menu_avatar)    // 设置图片Uri为空或是错误的时候显示的图片

@@ -58,10 +58,10 @@ public class RankRichAdapter extends BaseAdapter {
     /**
      * 构造方法
      *
-     * @param frag 实参传入父类实例
+     * @param activity 实参传入父类实例
      */
-    public RankRichAdapter(Activity frag, List<RoomRich> rankList) {
-        this.instance = frag;
+    public RankRichAdapter(Activity activity, List<RoomRich> rankList) {
+        this.instance = activity;
         this.rankList = rankList;
         options = new DisplayImageOptions.Builder().showStubImage(R.drawable.xiu_default_avatar_small_men)        // 设置图片下载期间显示的图片
                 .showImageForEmptyUri(R.drawable.xiu_default_avatar_small_men)    // 设置图片Uri为空或是错误的时候显示的图片
@@ -110,8 +110,8 @@ public class RankRichAdapter extends BaseAdapter {
         if (position == 0)
             crownid.setVisibility(View.VISIBLE);
 
-        TextView textView1 = (TextView) mainLayout.findViewById(R.id.text_level_1);
-        textView1.setText("ID:" + rank.getUserid());
+        TextView idText = (TextView) mainLayout.findViewById(R.id.text_level_1);
+        idText.setText("ID:" + rank.getUserid());
 
         ImageView vipSign = (ImageView) mainLayout.findViewById(R.id.vip_pic);
         // VIP rank is 1-based: viprank 1 uses VIP_URLS[0]. A value of 0 or less leaves the badge
