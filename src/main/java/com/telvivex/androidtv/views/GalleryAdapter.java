@@ -158,35 +158,35 @@ public class GalleryAdapter extends BaseAdapter
 	}
 	
 	/**
-	 * Despite their names, PivotX is the start scale and PivotY the end scale; the pivot itself is
-	 * always the view's centre.
+	 * smallrotio is the start scale and bigratio the end scale; the pivot is always the view's
+	 * centre.
 	 */
 	public void larger(View v, final RelativeLayout singer_selected,
-			float PivotX, float PivotY) {
+			float smallrotio, float bigratio) {
 		// The wider 20px padding and the highlight background mark the focused tile; smaller
 		// restores 3px padding.
 		v.setPadding(20, 20, 20, 20);
 		v.setBackgroundResource(R.drawable.singer_selected_liang);
 		ViewHelper.setPivotX(v, v.getWidth() / (float) 2);
 		ViewHelper.setPivotY(v, v.getHeight() / (float) 2);
-		ObjectAnimator.ofFloat(v, "scaleX", PivotX, PivotY, PivotY).start();
-		ObjectAnimator.ofFloat(v, "scaleY", PivotX, PivotY, PivotY).start();
+		ObjectAnimator.ofFloat(v, "scaleX", smallrotio, bigratio, bigratio).start();
+		ObjectAnimator.ofFloat(v, "scaleY", smallrotio, bigratio, bigratio).start();
 		singer_selected.setVisibility(View.VISIBLE);
 		// Raising the overlay keeps it drawn above its siblings while the tile is scaled up.
 		singer_selected.bringToFront();
 	}
 
 	/**
-	 * PivotY is the scale to settle at, so passing 1f returns the tile to its normal size.
+	 * smallrotio is the scale to settle at, so passing 1f returns the tile to its normal size.
 	 */
 	public void smaller(View v, final RelativeLayout singer_selected,
-			float PivotY) {
+			float smallrotio) {
 		v.setPadding(3, 3, 3, 3);
 		v.setBackgroundResource(R.drawable.singer_background);
 		ViewHelper.setPivotX(v, v.getWidth() / (float) 2);
 		ViewHelper.setPivotY(v, v.getHeight() / (float) 2);
-		ObjectAnimator.ofFloat(v, "scaleX", PivotY, PivotY, PivotY).start();
-		ObjectAnimator.ofFloat(v, "scaleY", PivotY, PivotY, PivotY).start();
+		ObjectAnimator.ofFloat(v, "scaleX", smallrotio, smallrotio, smallrotio).start();
+		ObjectAnimator.ofFloat(v, "scaleY", smallrotio, smallrotio, smallrotio).start();
 		singer_selected.setVisibility(View.INVISIBLE);
 	}
 }

@@ -77,25 +77,25 @@ public class MovieLayout extends LinearLayout {
 	}
 
 	public void larger(View v, final RelativeLayout singer_selected,
-			float PivotX, float PivotY) {
+			float smallrotio, float bigratio) {
 		// Raising the view before scaling keeps the enlarged tile from being drawn under its
 		// neighbours.
 		v.bringToFront();
 		v.setBackgroundResource(R.drawable.singer_selected_liang);
 		ViewHelper.setPivotX(v, v.getWidth() / (float) 2);
 		ViewHelper.setPivotY(v, v.getHeight() / (float) 2);
-		ObjectAnimator.ofFloat(v, "scaleX", PivotX, PivotY, PivotY).start();
-		ObjectAnimator.ofFloat(v, "scaleY", PivotX, PivotY, PivotY).start();
+		ObjectAnimator.ofFloat(v, "scaleX", smallrotio, bigratio, bigratio).start();
+		ObjectAnimator.ofFloat(v, "scaleY", smallrotio, bigratio, bigratio).start();
 		singer_selected.setVisibility(View.VISIBLE);
 	}
 
 	public void smaller(View v, final RelativeLayout singer_selected,
-			float PivotX) {
+			float smallrotio) {
 		v.setBackgroundResource(R.drawable.singer_background);
 		ViewHelper.setPivotX(v, v.getWidth() / (float) 2);
 		ViewHelper.setPivotY(v, v.getHeight() / (float) 2);
-		ObjectAnimator.ofFloat(v, "scaleX", PivotX, PivotX, PivotX).start();
-		ObjectAnimator.ofFloat(v, "scaleY", PivotX, PivotX, PivotX).start();
+		ObjectAnimator.ofFloat(v, "scaleX", smallrotio, smallrotio, smallrotio).start();
+		ObjectAnimator.ofFloat(v, "scaleY", smallrotio, smallrotio, smallrotio).start();
 		singer_selected.setVisibility(View.INVISIBLE);
 	}
 	

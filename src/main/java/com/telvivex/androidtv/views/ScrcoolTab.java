@@ -42,7 +42,7 @@ public class ScrcoolTab extends LinearLayout {
 	private int gleft;
 	private OnItemClickListener clickListener;
 
-	public void setOnItemClickListener2(OnItemClickListener listener) {
+	public void setOnItemClickListener(OnItemClickListener listener) {
 		clickListener = listener;
 	}
 
