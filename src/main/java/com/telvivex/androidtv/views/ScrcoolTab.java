@@ -59,16 +59,16 @@ public class ScrcoolTab extends LinearLayout {
 			int attr = t.getIndex(i);
 			// attribute indexes: 0 tab drawable, 1 padding, 2 move step, 3 step delay
 			switch (attr) {
-			case 0:
+			case R.styleable.ScrcoolTab_scrcoolTabDrawable:
 				tabpictrue = t.getDrawable(i);
 				break;
-			case 1:
+			case R.styleable.ScrcoolTab_scrcoolTabPadding:
 				tabpicpadding = t.getDimensionPixelSize(i, 5);
 				break;
-			case 2:
+			case R.styleable.ScrcoolTab_scrcoolTabStep:
 				moveunit = t.getDimensionPixelSize(i, 5);
 				break;
-			case 3:
+			case R.styleable.ScrcoolTab_scrcoolTabStepDelay:
 				duration = t.getInt(i, 100);
 				break;
 			}
