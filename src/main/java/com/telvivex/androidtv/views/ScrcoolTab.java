@@ -130,7 +130,7 @@ public class ScrcoolTab extends LinearLayout {
 				Integer[] point = scalcChildPoint(v, i);
 				v.layout(point[0], ((bottom - top) - v.getHeight()) / 2,
 						point[1], ((bottom - top) - v.getHeight()) / 2 + v.getHeight());
-				v.setTag(new Integer(i));
+				v.setTag(i);
 
 				v.setOnFocusChangeListener(new OnFocusChangeListener() {
 
@@ -164,7 +164,7 @@ public class ScrcoolTab extends LinearLayout {
 		Log.i("ScrcoolTab", "update");
 		// A position with no cached point gives null here and throws; positions are filled in by
 		// scalcChildPoint during onLayout.
-		current = childPointCache.get(new Integer(position));
+		current = childPointCache.get(position);
 		currentleft = current[0];
 		currentwidth = v.getWidth();
 		if (gleft != current[0]) {
@@ -240,7 +240,7 @@ public class ScrcoolTab extends LinearLayout {
 		point[1] = point[0] + view.getWidth();
 		Log.i("ScrcoolTab", "scalcChildPoint position :" + position + "left:"
 				+ point[0] + "right:" + point[1]);
-		childPointCache.put(new Integer(position), point);
+		childPointCache.put(position, point);
 		return point;
 	}
 
