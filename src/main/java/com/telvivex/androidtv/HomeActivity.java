@@ -733,8 +733,8 @@ public class HomeActivity extends FragmentActivity {
 			account = user.getUsername();
 			password = user.getPassword();
 		}
-		final String s = account;
-		final String s1 = password;
+		final String loginAccount = account;
+		final String loginPassword = password;
 		ApiClient.getInstance().doLoginAction(new ApiHandler() {
 			@Override
 			public void onSuccess(String response) {
@@ -744,8 +744,8 @@ public class HomeActivity extends FragmentActivity {
 				User user = ApiData.getInstance().doParseUser(response);
 				if (user.getReturnCode() == 0) {
 					user.setUserKind(UserKindEnum.xiuchang.getKindStr());
-					user.setUsername(s);
-					user.setPassword(s1);
+					user.setUsername(loginAccount);
+					user.setPassword(loginPassword);
 					TelvivexUserKeeper.keepUserInfo(instance, user);
 					Utility.user = user;
 					
@@ -1208,7 +1208,7 @@ public class HomeActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {					
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {					
 		}
 
 		@Override
