@@ -306,9 +306,9 @@ public class HomeActivity extends FragmentActivity {
 
 		shouye_lay = (RelativeLayout) findViewById(R.id.shouye_lay);
 		RelativeLayout.LayoutParams shouye_lay_param = (RelativeLayout.LayoutParams) shouye_lay.getLayoutParams();
-		shouye_lay_param.setMargins((int) (Utility.screenWidth / 5),
-				(int) (Utility.screenHeight / 9),
-				(int) (Utility.screenWidth / 9), 0);
+		shouye_lay_param.setMargins(Utility.screenWidth / 5,
+				Utility.screenHeight / 9,
+				Utility.screenWidth / 9, 0);
 		shouye_lay.setLayoutParams(shouye_lay_param);
 
 		setting = (ImageView) findViewById(R.id.setting);
@@ -931,7 +931,7 @@ public class HomeActivity extends FragmentActivity {
 		fansTextView.setText("粉丝(" + userDetail.getFansNum() + ")");
 		
 		if (!isHost) {
-			devideTextView.setVisibility((View.GONE));
+			devideTextView.setVisibility(View.GONE);
 			fansTextView.setVisibility(View.GONE);
 		}
 
