@@ -155,8 +155,7 @@ public class FocusPageFragment extends Fragment{
 
 		@Override
 		public int getCount() {
-			int no = rooms.size();
-			return no;
+			return rooms.size();
 		}
 
 		@Override

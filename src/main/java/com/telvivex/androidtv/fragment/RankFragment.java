@@ -56,8 +56,7 @@ public class RankFragment extends Fragment {
 	private ImageView arrow_down_pink;
 	
 	public static RankFragment newInstance() {
-		RankFragment fragment = new RankFragment();
-		return fragment;
+		return new RankFragment();
 	}
 
 	@Override
