@@ -101,7 +101,7 @@ public class ShopCarGalleryAdapter extends BaseAdapter {
 		viewHolder.imageView.setAdjustViewBounds(true);
 		Car car = carList.get(modeposition);
 		imageLoader.displayImage(car.getCarPngImage1(), viewHolder.imageView, options);
-		viewHolder.priceTextView.setText(new StringBuilder(String.valueOf(car.getCarPrice())).append("点券").toString());
+		viewHolder.priceTextView.setText(car.getCarPrice() + "点券");
 		viewHolder.nameTextView.setText(car.getCarName());
 		// A new listener is set on every bind, replacing the one from the view's previous use, so
 		// recycled views never keep a stale listener.
