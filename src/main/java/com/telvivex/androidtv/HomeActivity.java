@@ -306,9 +306,9 @@ public class HomeActivity extends FragmentActivity {
 
 		shouye_lay = (RelativeLayout) findViewById(R.id.shouye_lay);
 		RelativeLayout.LayoutParams shouye_lay_param = (RelativeLayout.LayoutParams) shouye_lay.getLayoutParams();
-		shouye_lay_param.setMargins((int) (Utility.screenWidth / 5),
-				(int) (Utility.screenHeight / 9),
-				(int) (Utility.screenWidth / 9), 0);
+		shouye_lay_param.setMargins(Utility.screenWidth / 5,
+				Utility.screenHeight / 9,
+				Utility.screenWidth / 9, 0);
 		shouye_lay.setLayoutParams(shouye_lay_param);
 
 		setting = (ImageView) findViewById(R.id.setting);
@@ -733,8 +733,8 @@ public class HomeActivity extends FragmentActivity {
 			account = user.getUsername();
 			password = user.getPassword();
 		}
-		final String s = account;
-		final String s1 = password;
+		final String loginAccount = account;
+		final String loginPassword = password;
 		ApiClient.getInstance().doLoginAction(new ApiHandler() {
 			@Override
 			public void onSuccess(String response) {
@@ -744,8 +744,8 @@ public class HomeActivity extends FragmentActivity {
 				User user = ApiData.getInstance().doParseUser(response);
 				if (user.getReturnCode() == 0) {
 					user.setUserKind(UserKindEnum.xiuchang.getKindStr());
-					user.setUsername(s);
-					user.setPassword(s1);
+					user.setUsername(loginAccount);
+					user.setPassword(loginPassword);
 					TelvivexUserKeeper.keepUserInfo(instance, user);
 					Utility.user = user;
 					
@@ -931,7 +931,7 @@ public class HomeActivity extends FragmentActivity {
 		fansTextView.setText("粉丝(" + userDetail.getFansNum() + ")");
 		
 		if (!isHost) {
-			devideTextView.setVisibility((View.GONE));
+			devideTextView.setVisibility(View.GONE);
 			fansTextView.setVisibility(View.GONE);
 		}
 
@@ -1208,7 +1208,7 @@ public class HomeActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {					
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {					
 		}
 
 		@Override
@@ -1401,8 +1401,7 @@ public class HomeActivity extends FragmentActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Fragment f = (Fragment) super.instantiateItem(container, position);
-			return f;
+			return super.instantiateItem(container, position);
 		}
 
 		@Override

@@ -42,7 +42,7 @@ public class ScrcoolTab extends LinearLayout {
 	private int gleft;
 	private OnItemClickListener clickListener;
 
-	public void setOnItemClickListener2(OnItemClickListener listener) {
+	public void setOnItemClickListener(OnItemClickListener listener) {
 		clickListener = listener;
 	}
 
@@ -59,16 +59,16 @@ public class ScrcoolTab extends LinearLayout {
 			int attr = t.getIndex(i);
 			// attribute indexes: 0 tab drawable, 1 padding, 2 move step, 3 step delay
 			switch (attr) {
-			case 0:
+			case R.styleable.ScrcoolTab_scrcoolTabDrawable:
 				tabpictrue = t.getDrawable(i);
 				break;
-			case 1:
+			case R.styleable.ScrcoolTab_scrcoolTabPadding:
 				tabpicpadding = t.getDimensionPixelSize(i, 5);
 				break;
-			case 2:
+			case R.styleable.ScrcoolTab_scrcoolTabStep:
 				moveunit = t.getDimensionPixelSize(i, 5);
 				break;
-			case 3:
+			case R.styleable.ScrcoolTab_scrcoolTabStepDelay:
 				duration = t.getInt(i, 100);
 				break;
 			}
@@ -130,7 +130,7 @@ public class ScrcoolTab extends LinearLayout {
 				Integer[] point = scalcChildPoint(v, i);
 				v.layout(point[0], ((bottom - top) - v.getHeight()) / 2,
 						point[1], ((bottom - top) - v.getHeight()) / 2 + v.getHeight());
-				v.setTag(new Integer(i));
+				v.setTag(i);
 
 				v.setOnFocusChangeListener(new OnFocusChangeListener() {
 
@@ -164,7 +164,7 @@ public class ScrcoolTab extends LinearLayout {
 		Log.i("ScrcoolTab", "update");
 		// A position with no cached point gives null here and throws; positions are filled in by
 		// scalcChildPoint during onLayout.
-		current = childPointCache.get(new Integer(position));
+		current = childPointCache.get(position);
 		currentleft = current[0];
 		currentwidth = v.getWidth();
 		if (gleft != current[0]) {
@@ -240,7 +240,7 @@ public class ScrcoolTab extends LinearLayout {
 		point[1] = point[0] + view.getWidth();
 		Log.i("ScrcoolTab", "scalcChildPoint position :" + position + "left:"
 				+ point[0] + "right:" + point[1]);
-		childPointCache.put(new Integer(position), point);
+		childPointCache.put(position, point);
 		return point;
 	}
 
