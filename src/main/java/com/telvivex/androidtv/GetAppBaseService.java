@@ -248,8 +248,8 @@ public class GetAppBaseService extends Service {
 		ApiClient.getInstance().getActiveList(new ApiHandler() {
 			@Override
 			public void onSuccess(String response) {
-				List<ActiveEvent> carList = ApiData.getInstance().getActiveList(response);
-				activeDb.insert(carList);
+				List<ActiveEvent> activeList = ApiData.getInstance().getActiveList(response);
+				activeDb.insert(activeList);
 				activeDb.setUtilityMap();
 				activeDb_over = true;
 				stopThisService();
@@ -289,8 +289,8 @@ public class GetAppBaseService extends Service {
 		ApiClient.getInstance().getHostStarList(new ApiHandler() {
 			@Override
 			public void onSuccess(String response) {
-				List<HostStarInfo> carList = ApiData.getInstance().getHostStarList(response);
-				hostStarDb.insert(carList);
+				List<HostStarInfo> hostStarList = ApiData.getInstance().getHostStarList(response);
+				hostStarDb.insert(hostStarList);
 				hostStarDb.setUtilityMap();
 				hostStarDb_over = true;
 				stopThisService();
