@@ -75,8 +75,8 @@ public class ApiData {
             String _time = String.valueOf(new Date().getTime());
             for (int i = 0; i < jsons.length(); i++) {
                 JSONObject _json = jsons.getJSONObject(i);
-                ActiveEvent room = new ActiveEvent(_json, _time);
-                activeList.add(room);
+                ActiveEvent event = new ActiveEvent(_json, _time);
+                activeList.add(event);
             }
             // If an element in the middle fails, the catch returns the events parsed before it
             // rather than an empty list.
@@ -174,8 +174,8 @@ public class ApiData {
 
             for (int i = 0; i < jsons.length(); i++) {
                 JSONObject _json = jsons.getJSONObject(i);
-                Channel room = new Channel(_json);
-                channelList.add(room);
+                Channel channel = new Channel(_json);
+                channelList.add(channel);
             }
             // This writes into shared global state as a side effect, and only after every channel
             // has parsed; if any element fails, the total is not updated.
@@ -283,8 +283,8 @@ public class ApiData {
                 JSONObject _json = jsons.getJSONObject(i);
                 // Passing 2 selects the fans variant of RoomRich parsing; doParseRankGift passes 1
                 // and doParseRank uses the one-argument form.
-                RoomRich room = new RoomRich(_json, 2);
-                rankList.add(room);
+                RoomRich rank = new RoomRich(_json, 2);
+                rankList.add(rank);
             }
             return rankList;
         } catch (Exception e) {
@@ -302,8 +302,8 @@ public class ApiData {
             JSONArray jsons = (JSONArray) new JSONObject(respone).get("info");
             for (int i = 0; i < jsons.length(); i++) {
                 JSONObject _json = jsons.getJSONObject(i);
-                RoomRich room = new RoomRich(_json);
-                rankList.add(room);
+                RoomRich rank = new RoomRich(_json);
+                rankList.add(rank);
             }
             return rankList;
         } catch (Exception e) {
@@ -325,8 +325,8 @@ public class ApiData {
                 JSONArray jsons = (JSONArray) jsonObj.getJSONObject("info").get("giftList");
                 for (int i = 0; i < jsons.length(); i++) {
                     JSONObject _json = jsons.getJSONObject(i);
-                    RoomRich room = new RoomRich(_json, 1);
-                    rankList.add(room);
+                    RoomRich rank = new RoomRich(_json, 1);
+                    rankList.add(rank);
                 }
                 return rankList;
             }
@@ -507,33 +507,33 @@ public class ApiData {
     }
 
     public List<Room> getAttentions(String respone) {
-        List<Room> userList = new ArrayList<Room>();
+        List<Room> roomList = new ArrayList<Room>();
         try {
             JSONArray jsons = (JSONArray) new JSONObject(respone).getJSONObject("info").get("attentionList");
             for (int i = 0; i < jsons.length(); i++) {
                 JSONObject _json = jsons.getJSONObject(i);
-                Room roon = new Room();
-                roon.setMngerid(_json.getInt("userid"));
-                roon.setRoomid(_json.getInt("roomid"));
-                roon.setLevel(_json.getInt("hostlevel"));
-                roon.setOnlineuser(_json.getInt("onlineuser"));
-                roon.setIsonline(_json.getInt("isonline"));
-                roon.setMngeridname(_json.getString("username"));
+                Room room = new Room();
+                room.setMngerid(_json.getInt("userid"));
+                room.setRoomid(_json.getInt("roomid"));
+                room.setLevel(_json.getInt("hostlevel"));
+                room.setOnlineuser(_json.getInt("onlineuser"));
+                room.setIsonline(_json.getInt("isonline"));
+                room.setMngeridname(_json.getString("username"));
                 // The room name is filled from username too; the response has no separate room
                 // name field.
-                roon.setRoomname(_json.getString("username"));
-                roon.setImage(_json.getString("roomimage"));
+                room.setRoomname(_json.getString("username"));
+                room.setImage(_json.getString("roomimage"));
                 // These fixed flags mark rooms built from the follow list, not rooms parsed from
                 // the room list API.
-                roon.setRoomflag(6);
-                roon.setHasDetail(1);
-                userList.add(roon);
+                room.setRoomflag(6);
+                room.setHasDetail(1);
+                roomList.add(room);
             }
-            return userList;
+            return roomList;
         } catch (Exception e) {
             Log.v("getAttentions", e.toString());
         }
-        return userList;
+        return roomList;
     }
 
     public List<User> getFansList(String respone) {
@@ -559,18 +559,18 @@ public class ApiData {
      * 主播名人堂列表
      */
     public List<HostStarInfo> getHostStarList(String respone) {
-        List<HostStarInfo> carList = new ArrayList<HostStarInfo>();
+        List<HostStarInfo> starList = new ArrayList<HostStarInfo>();
         try {
             JSONArray jsons = (JSONArray) new JSONObject(respone).get("info");
             for (int i = 0; i < jsons.length(); i++) {
                 JSONObject _json = jsons.getJSONObject(i);
-                HostStarInfo car = new HostStarInfo(_json);
-                carList.add(car);
+                HostStarInfo star = new HostStarInfo(_json);
+                starList.add(star);
             }
-            return carList;
+            return starList;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return carList;
+        return starList;
     }
 }
