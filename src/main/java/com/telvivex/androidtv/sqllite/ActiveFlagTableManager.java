@@ -190,8 +190,8 @@ public class ActiveFlagTableManager {
 			// it back with Long.parseLong.
 			String _time = String.valueOf(new Date().getTime());
 
-			for (ActiveEvent gift : activeList) {
-				cv = dealWithInfo(gift, _time);
+			for (ActiveEvent event : activeList) {
+				cv = dealWithInfo(event, _time);
 				db.insert(TABLE_NAME, null, cv);
 			}
 

@@ -182,8 +182,8 @@ public class CarTableManager {
 			ContentValues cv;
 			String _time = String.valueOf(new Date().getTime());
 
-			for (Car gift : carList) {
-				cv = dealWithInfo(gift, "0");
+			for (Car car : carList) {
+				cv = dealWithInfo(car, "0");
 				db.insert(TABLE_NAME, null, cv);
 			}
 

@@ -81,13 +81,13 @@ public class HostStarTableManager {
 		// fails.
 		Boolean result = true;
 		try{
-			List<HostStarInfo>  activeList = getAllList();
-			if(activeList.size()>0){
-				HostStarInfo active = activeList.get(0);
+			List<HostStarInfo>  starList = getAllList();
+			if(starList.size()>0){
+				HostStarInfo star = starList.get(0);
 				
 				// The effect time is stored as a string of epoch milliseconds. Every row gets the
 				// same value, so the first row is enough.
-				long lastTime = Long.parseLong(active.getEffecttime());
+				long lastTime = Long.parseLong(star.getEffecttime());
 				long _now = (new Date()).getTime();
 				// Refresh once the current time is past the stored effect time.
 				result = (_now - lastTime) > 0 ? true : false;
@@ -145,28 +145,28 @@ public class HostStarTableManager {
 	}
 	/**
 	 * 批量添加记录
-	 * @param activeList
+	 * @param starList
 	 */
-	public void insert(List<HostStarInfo> activeList) {
+	public void insert(List<HostStarInfo> starList) {
 		try {
 			this.clear();
 			db = manager.getWritableDatabase();
 			Date date = new Date();
 
 			// All rows share one expiry, computed at insert time.
-			long neetWeek = DateUtil.getFirstDayOfWeek(date).getTime();
+			long weekStart = DateUtil.getFirstDayOfWeek(date).getTime();
 			// The expiry is eight days after the week's first day. 1000 * 60 * 60 * 24 * 8 =
 			// 691,200,000 ms, and the long literal keeps the product in long.
-			long neetWeek1 = neetWeek + 1000L * 60 * 60 * 24 * 8;
-			long neetMonth = DateUtil.getFirstDayOfMonth(date, 1).getTime();
+			long nextWeek = weekStart + 1000L * 60 * 60 * 24 * 8;
+			long nextMonth = DateUtil.getFirstDayOfMonth(date, 1).getTime();
 			// Whichever limit comes first is used as the expiry.
-			long effectTime =  Math.min(neetWeek1, neetMonth);
+			long effectTime =  Math.min(nextWeek, nextMonth);
 			Date dateEff = new Date(effectTime);
 			String _time = String.valueOf(effectTime);
 			
-			for(HostStarInfo gift : activeList) {
+			for(HostStarInfo star : starList) {
 				// Both the millisecond value and a formatted date string are stored.
-				ContentValues cv = dealWithInfo(gift,_time,DateUtil.formatToYYYYMMDD(dateEff));
+				ContentValues cv = dealWithInfo(star,_time,DateUtil.formatToYYYYMMDD(dateEff));
 				db.insert(TABLE_NAME, null, cv);
 			}
 		} catch (Exception e) {
@@ -181,11 +181,11 @@ public class HostStarTableManager {
 		String[] whereValue = {Long.toString(id)};
 		db.delete(TABLE_NAME, where, whereValue);
 	}
-	private ContentValues dealWithInfo(HostStarInfo active,String _time,String _timeStr){
+	private ContentValues dealWithInfo(HostStarInfo star,String _time,String _timeStr){
 		ContentValues cv = new ContentValues();
-		cv.put(HostStarTableManager.kind, active.getKind());
-		cv.put(HostStarTableManager.stageId, active.getStageId());
-		cv.put(HostStarTableManager.flag, active.getFlag());
+		cv.put(HostStarTableManager.kind, star.getKind());
+		cv.put(HostStarTableManager.stageId, star.getStageId());
+		cv.put(HostStarTableManager.flag, star.getFlag());
 		cv.put(HostStarTableManager.effecttime, _time);
 		cv.put(HostStarTableManager.effectstr, _timeStr);
 		return cv;
@@ -195,15 +195,15 @@ public class HostStarTableManager {
 			hostStarList = new ArrayList<HostStarInfo>();
 			Cursor cursor = this.select();
             for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()){
-            	HostStarInfo active = new HostStarInfo();
+            	HostStarInfo star = new HostStarInfo();
             	// The id at index 0 is skipped. The effectstr column at index 5 is not read back.
             	cursor.getLong(0);
-            	active.setKind(cursor.getInt(1));
-            	active.setStageId(cursor.getInt(2));
-            	active.setFlag(cursor.getInt(3));
-            	active.setEffecttime(cursor.getString(4));
+            	star.setKind(cursor.getInt(1));
+            	star.setStageId(cursor.getInt(2));
+            	star.setFlag(cursor.getInt(3));
+            	star.setEffecttime(cursor.getString(4));
             	
-            	hostStarList.add(active);
+            	hostStarList.add(star);
             }
             if (cursor != null)
             	try{cursor.close();}catch(Exception e){}
