@@ -96,9 +96,9 @@ public class RoomUtils {
         if (i < 0) {
             s = "";
         } else {
-            int i1 = i;
+            int index = i;
             if (i > 25) {
-                i1 = 25;
+                index = 25;
             }
             // The table has 26 names, so a clamped index of 25 is the last entry; level 1 maps to
             // index 0 and levels of 0 or below return an empty string.
@@ -107,7 +107,7 @@ public class RoomUtils {
             if (arr.length > 26) {
                 s = arr[0];
             } else {
-                s = arr[i1];
+                s = arr[index];
             }
         }
         return s;
@@ -366,11 +366,11 @@ public class RoomUtils {
 		List<HostStarInfo> result = new ArrayList<HostStarInfo>();
 		// A star can appear only once even if both of its flags match, because its kind is either
 		// 1 or 2.
-		for(HostStarInfo starEnum : Utility.hostStarInfoList) {
-			if((starEnum.getKind() == 1) && ((starEnum.getFlag() & weekFlag) > 0))
-				result.add(starEnum) ; 
-			if((starEnum.getKind() == 2) && ((starEnum.getFlag() & monthflag) > 0))
-				result.add(starEnum) ; 
+		for(HostStarInfo star : Utility.hostStarInfoList) {
+			if((star.getKind() == 1) && ((star.getFlag() & weekFlag) > 0))
+				result.add(star) ; 
+			if((star.getKind() == 2) && ((star.getFlag() & monthflag) > 0))
+				result.add(star) ; 
 		}
 		return result ;
 	}
@@ -382,9 +382,9 @@ public class RoomUtils {
 	 */
 	public static List<HostStarInfo> getHostWeekStar(int weekFlag,int monthflag){
 		List<HostStarInfo> result = new ArrayList<HostStarInfo>();
-		for(HostStarInfo starEnum : Utility.hostStarInfoList) {
-			if((starEnum.getKind() == 1) && ((starEnum.getFlag() & weekFlag) > 0))
-				result.add(starEnum) ; 
+		for(HostStarInfo star : Utility.hostStarInfoList) {
+			if((star.getKind() == 1) && ((star.getFlag() & weekFlag) > 0))
+				result.add(star) ; 
 		}
 		return result ;
 	}
@@ -396,9 +396,9 @@ public class RoomUtils {
 	 */
 	public static List<HostStarInfo> getHostMonthStar(int weekFlag,int monthflag){
 		List<HostStarInfo> result = new ArrayList<HostStarInfo>();
-		for(HostStarInfo starEnum : Utility.hostStarInfoList) {
-			if((starEnum.getKind() == 2) && ((starEnum.getFlag() & monthflag) > 0))
-				result.add(starEnum) ; 
+		for(HostStarInfo star : Utility.hostStarInfoList) {
+			if((star.getKind() == 2) && ((star.getFlag() & monthflag) > 0))
+				result.add(star) ; 
 		}
 		return result ;
 	}
