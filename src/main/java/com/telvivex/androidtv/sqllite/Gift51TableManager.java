@@ -248,7 +248,7 @@ public class Gift51TableManager {
 			}
 		}
 
-		Collections.sort(result, new ComparatorUser());
+		Collections.sort(result, new ComparatorGift());
 		return result;
 	}
 
@@ -322,14 +322,14 @@ public class Gift51TableManager {
 		return cv;
 	}
 
-	public class ComparatorUser implements Comparator {
+	public class ComparatorGift implements Comparator {
 		@Override
 		public int compare(Object arg0, Object arg1) {
-			Gift user0 = (Gift) arg0;
-			Gift user1 = (Gift) arg1;
+			Gift gift0 = (Gift) arg0;
+			Gift gift1 = (Gift) arg1;
 
 			// Descending: for ordernum 5 and 2, the result 2 − 5 = −3 puts 5 first.
-			return (user1.getOrdernum() - user0.getOrdernum());
+			return (gift1.getOrdernum() - gift0.getOrdernum());
 		}
 	}
 }

@@ -203,7 +203,7 @@ public class Gift55TableManager {
 			}
 		}
 		
-		Collections.sort(result, new ComparatorUser());
+		Collections.sort(result, new ComparatorGift());
 		return result;
 	}
 	
@@ -279,14 +279,14 @@ public class Gift55TableManager {
     /**
      * Descending order by ordernum. Example: ordernum 7 sorts before 3, because 3 - 7 < 0.
      */
-    public class ComparatorUser implements Comparator{
+    public class ComparatorGift implements Comparator{
 
 		@Override
 		public int compare(Object obj1, Object obj2) {
-			Gift u1 = (Gift) obj1;//强制转型   
-			Gift u2 = (Gift) obj2; 
+			Gift gift1 = (Gift) obj1;//强制转型   
+			Gift gift2 = (Gift) obj2; 
 			
-			return u2.getOrdernum()-u1.getOrdernum();                //按ordernum从大到小排序   
+			return gift2.getOrdernum()-gift1.getOrdernum();                //按ordernum从大到小排序   
 		}   
      }
 			
