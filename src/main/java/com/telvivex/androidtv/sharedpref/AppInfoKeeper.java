@@ -24,11 +24,9 @@ public class AppInfoKeeper {
 	 * Returns 0 when no login count has been stored yet.
 	 */
 	public static int getAppLoginNum(Context ctx) {
-		int _loginNum = 0;
 		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
 				ctx.MODE_PRIVATE);
-		_loginNum = pref.getInt("login_count", 0);
-		return _loginNum;
+		return pref.getInt("login_count", 0);
 	}
 
 	public static void setAppLoginNum(Context ctx, int num) {
@@ -44,11 +42,9 @@ public class AppInfoKeeper {
 	 * first start.
 	 */
 	public static int getAppStartNum(Context ctx) {
-		int _starNum = 0;
 		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
 				ctx.MODE_PRIVATE);
-		_starNum = pref.getInt("is_first", 0);
-		return _starNum;
+		return pref.getInt("is_first", 0);
 	}
 
 	public static void setAppStartNum(Context ctx, int num) {
@@ -60,11 +56,9 @@ public class AppInfoKeeper {
 	}
 
 	public static int getAppRoomInNum(Context ctx) {
-		int _roomInNum = 0;
 		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
 				ctx.MODE_PRIVATE);
-		_roomInNum = pref.getInt("room_count", 0);
-		return _roomInNum;
+		return pref.getInt("room_count", 0);
 	}
 
 	public static void setAppRoomInNum(Context ctx, int num) {
@@ -76,11 +70,9 @@ public class AppInfoKeeper {
 	}
 
 	public static int getAppShareNum(Context ctx) {
-		int _shareNum = 0;
 		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
 				ctx.MODE_PRIVATE);
-		_shareNum = pref.getInt("share_count", 0);
-		return _shareNum;
+		return pref.getInt("share_count", 0);
 	}
 
 	public static void setAppShareNum(Context ctx, int num) {
@@ -92,11 +84,9 @@ public class AppInfoKeeper {
 	}
 
 	public static int getAppVideoNum(Context ctx) {
-		int _VideoNum = 0;
 		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
 				ctx.MODE_PRIVATE);
-		_VideoNum = pref.getInt("video_count", 0);
-		return _VideoNum;
+		return pref.getInt("video_count", 0);
 	}
 
 	public static void setAppVideoNum(Context ctx, int num) {
@@ -123,11 +113,9 @@ public class AppInfoKeeper {
 	 * Unlike the counters, these switches default to 1 when nothing is stored.
 	 */
 	public static int getAppVedio(Context ctx) {
-		int _vedio = 1;
 		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
 				ctx.MODE_PRIVATE);
-		_vedio = pref.getInt("app_vedio", 1);
-		return _vedio;
+		return pref.getInt("app_vedio", 1);
 	}
 
 	public static void setAppVedio(Context ctx, int num) {
@@ -139,11 +127,9 @@ public class AppInfoKeeper {
 	}
 
 	public static int getAppAudio(Context ctx) {
-		int _audio = 1;
 		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
 				ctx.MODE_PRIVATE);
-		_audio = pref.getInt("app_audio", 1);
-		return _audio;
+		return pref.getInt("app_audio", 1);
 	}
 
 	public static void setAppAudio(Context ctx, int num) {
@@ -158,11 +144,9 @@ public class AppInfoKeeper {
 	 * Defaults to 1 when the key is missing, like the other switches.
 	 */
 	public static int getAppWifiVedio(Context ctx) {
-		int _wifiVedio = 1;
 		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
 				ctx.MODE_PRIVATE);
-		_wifiVedio = pref.getInt("app_wifi_vedio", 1);
-		return _wifiVedio;
+		return pref.getInt("app_wifi_vedio", 1);
 	}
 
 	public static void setAppWifiVedio(Context ctx, int num) {

@@ -209,27 +209,21 @@ public class TelvivexUserKeeper {
 	 * This and the readers below ignore isLogin, so they still return values after clear().
 	 */
 	public static int readUserId(Context ctx) {
-		int _id = 0;
 		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
 				ctx.MODE_PRIVATE);
-		_id = pref.getInt("userId", 0);
-		return _id;
+		return pref.getInt("userId", 0);
 	}
 
 	public static String readUserName(Context ctx) {
-		String _username;
 		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
 				ctx.MODE_PRIVATE);
-		_username = pref.getString("username", "");
-		return _username;
+		return pref.getString("username", "");
 	}
 
 	public static String readNickName(Context ctx) {
-		String _username = "";
 		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
 				ctx.MODE_PRIVATE);
-		_username = pref.getString("nickname", "");
-		return _username;
+		return pref.getString("nickname", "");
 	}
 
 	/**
