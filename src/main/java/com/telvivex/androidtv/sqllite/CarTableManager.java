@@ -224,8 +224,7 @@ public class CarTableManager {
 	 * Utility
 	 */
 	public void setUtilityMap() {
-		List<Car> cars = getAllList();
-		Utility.allCarList = cars;
+		Utility.allCarList = getAllList();
 	}
 
 	/**

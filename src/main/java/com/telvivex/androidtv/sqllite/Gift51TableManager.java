@@ -293,9 +293,8 @@ public class Gift51TableManager {
 		db = manager.getWritableDatabase();
 
 		ContentValues cv = dealWithInfo(gift);
-		long row = db.insert(TABLE_NAME, null, cv);
 
-		return row;
+		return db.insert(TABLE_NAME, null, cv);
 	}
 
 	/** 删除 */

@@ -242,8 +242,7 @@ public class Gift98TableManager {
 		
 		db = manager.getWritableDatabase();
 		ContentValues cv = dealWithInfo(gift);
-		long row = db.insert(TABLE_NAME, null, cv);
-		return row;
+		return db.insert(TABLE_NAME, null, cv);
 	}
 	
 	//删除单条信息

@@ -115,8 +115,7 @@ public class HostStarTableManager {
 	}
 	
 	public void setUtilityMap(){
-		List<HostStarInfo> cars	= this.getAllList();
-		Utility.hostStarInfoList = cars;
+		Utility.hostStarInfoList = this.getAllList();
 	}
 	
 	public Cursor select(){
