@@ -327,9 +327,7 @@ public class RoomUtils {
 		nIp[1] = (m_nIpAddr >> 8) & 0xFF;
 		nIp[2] = (m_nIpAddr >> 16) & 0xFF;
 		nIp[3] = (m_nIpAddr >> 24) & 0xFF;
-		String strIp = new String();
-		strIp = nIp[0] + "." + nIp[1] + "." + nIp[2] + "." + nIp[3];
-		return strIp;
+		return nIp[0] + "." + nIp[1] + "." + nIp[2] + "." + nIp[3];
 	}
 	
 	/**
