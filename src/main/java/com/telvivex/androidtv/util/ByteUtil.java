@@ -12,17 +12,15 @@ public class ByteUtil {
 		 String resultStr = new String();
 		 // Converting to float loses precision for very large values; a null argument throws here
 		 // when unboxed.
-		 float tn = bytes;
-		 float tn1 = 1.0F;
+		 float size = bytes;
+		 float scaled = 1.0F;
 		 if (bytes < 1048576) {// less than 1M: show in KB
-		 tn1 = (float) (tn / 1024.0F);
-		 Double db2 = new Double(tn1);
-		 resultStr = format.format(db2.doubleValue()) + "KB";
+		 scaled = size / 1024.0F;
+		 resultStr = format.format(scaled) + "KB";
 		 }
 		 else {
-		 tn1 = (float) (tn / 1048576.0F);
-		 Double db2 = new Double(tn1);
-		 resultStr = format.format(db2.doubleValue()) + "MB";
+		 scaled = size / 1048576.0F;
+		 resultStr = format.format(scaled) + "MB";
 		 }
 		 return resultStr;
 		}
