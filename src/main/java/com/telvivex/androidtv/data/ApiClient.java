@@ -171,7 +171,7 @@ public class ApiClient {
 		params.put("password", passWord);
 		params.put("clientKind", String.valueOf(Utility.report.getClientKind()));
 		params.put("partnerId", String.valueOf(Utility.report.getPartnerId()));
-		params.put("clientId", String.valueOf(Utility.report.getClientId()));
+		params.put("clientId", Utility.report.getClientId());
 		getInstance().post(URI_LOGIN,getAsyncMap(params), hander);  
 	}
 	public void doRegistAction(AsyncHttpResponseHandler hander,String userName,String passWord){
@@ -180,7 +180,7 @@ public class ApiClient {
 		params.put("password", passWord);
 		params.put("clientKind", String.valueOf(Utility.report.getClientKind()));
 		params.put("partnerId", String.valueOf(Utility.report.getPartnerId()));
-		params.put("clientId", String.valueOf(Utility.report.getClientId()));
+		params.put("clientId", Utility.report.getClientId());
 		getInstance().post(URI_REGIST,getAsyncMap(params), hander);  
 	}
 	public void doSnsLoginAction(AsyncHttpResponseHandler hander,String kind,String uid,String nickName){
@@ -190,7 +190,7 @@ public class ApiClient {
 		params.put("nickname", nickName);
 		params.put("clientKind", String.valueOf(Utility.report.getClientKind()));
 		params.put("partnerId", String.valueOf(Utility.report.getPartnerId()));
-		params.put("clientId", String.valueOf(Utility.report.getClientId()));
+		params.put("clientId", Utility.report.getClientId());
 		getInstance().get(URI_SNS_LOGIN,getAsyncMap(params), hander);  
 	}
 	
@@ -208,7 +208,7 @@ public class ApiClient {
 		params.put("userId", String.valueOf(Utility.user.getUserid()));
 		params.put("clientKind", String.valueOf(Utility.report.getClientKind()));
 		params.put("partnerId", String.valueOf(Utility.report.getPartnerId()));
-		params.put("clientId", String.valueOf(Utility.report.getClientId()));
+		params.put("clientId", Utility.report.getClientId());
 		getInstance().get(URI_SNS_BIND,getAsyncMap(params), hander);  
 	}
 	/**
@@ -241,7 +241,7 @@ public class ApiClient {
 	 * @param orgParams 用户ID,分包ID
 	 */
 	public void getGiftListByParter(AsyncHttpResponseHandler hander,Map<String, String> orgParams){
-		if (orgParams.get("parterId") != null && orgParams.get("parterId").toString().equals("55") )
+		if (orgParams.get("parterId") != null && orgParams.get("parterId").equals("55") )
 			getInstance().get(URI_GIFT_LIST,getAsyncMap(orgParams), hander);
 		else
 			getInstance().get(URI_GIFT_LIST_PARTER,getAsyncMap(orgParams), hander);
@@ -317,9 +317,9 @@ public void doUploadAlbum(RequestParams params){
 		orgParams.put("userId", String.valueOf(Utility.user.getUserid()));
 		orgParams.put("clientKind", String.valueOf(Utility.report.getClientKind()));
 		orgParams.put("partnerId", String.valueOf(Utility.report.getPartnerId()));
-		orgParams.put("clientId", String.valueOf(Utility.report.getClientId()));
-		orgParams.put("productId", String.valueOf(Utility.report.getProductId()));
-		orgParams.put("version", String.valueOf(Utility.report.getVersion()));
+		orgParams.put("clientId", Utility.report.getClientId());
+		orgParams.put("productId", Utility.report.getProductId());
+		orgParams.put("version", Utility.report.getVersion());
 		orgParams.put("isNew", String.valueOf(Utility.report.getIsNew()));
 		getInstance().post(URI_REPORT_START,getAsyncMap(orgParams), new ApiHandler());
 	}
