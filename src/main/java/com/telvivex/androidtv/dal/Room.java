@@ -1,5 +1,6 @@
 package com.telvivex.androidtv.dal;
 
+import com.telvivex.androidtv.util.Constants;
 import com.telvivex.androidtv.util.Utility;
 
 import java.io.Serializable;
@@ -114,7 +115,7 @@ public class Room implements Serializable
 			if(obj.has("roomflag")&&obj.get("roomflag")!=null){
 				this.roomflag = obj.getInt("roomflag");
 			}else{
-				this.roomflag = 6;
+				this.roomflag = Constants.xiuRoomFlag;
 			}
 			if(obj.has("agentsrvlist")&&obj.get("agentsrvlist")!=null){
 				this.agentsrvlist = obj.getString("agentsrvlist");

@@ -14,6 +14,7 @@ import com.telvivex.androidtv.dal.ReturnMessage;
 import com.telvivex.androidtv.dal.Room;
 import com.telvivex.androidtv.dal.RoomRich;
 import com.telvivex.androidtv.dal.User;
+import com.telvivex.androidtv.util.Constants;
 import com.telvivex.androidtv.util.Utility;
 
 import java.util.ArrayList;
@@ -525,7 +526,7 @@ public class ApiData {
                 room.setImage(_json.getString("roomimage"));
                 // These fixed flags mark rooms built from the follow list, not rooms parsed from
                 // the room list API.
-                room.setRoomflag(6);
+                room.setRoomflag(Constants.xiuRoomFlag);
                 room.setHasDetail(1);
                 roomList.add(room);
             }
