@@ -79,13 +79,13 @@ public class RoomUtils {
      */
     public static boolean isHost(int _userflag){
 
-        boolean bo=false;
+        boolean host=false;
        // Any nonzero host-level bit marks a host. The mask excludes the sign bit, so the result is
        // never negative.
        if( (0x1f000000&_userflag)  >0){
-           bo=true;
+           host=true;
        }
-        return bo;
+        return host;
     }
 
   
@@ -170,8 +170,8 @@ public class RoomUtils {
         	// reaches the last threshold, the result is 26. A threshold that fails to parse
         	// returns 0.
         	for (; i < arr.length; i++) {
-        		Long l = Long.valueOf(arr[i]);
-        		if(point < l )
+        		Long threshold = Long.valueOf(arr[i]);
+        		if(point < threshold )
         			return i ;
         		if( i == arr.length -1)
         			return ++i;
@@ -431,13 +431,13 @@ public class RoomUtils {
 	 */
 	public static boolean isRobot(int _userType){
 		
-		boolean bo = false;
+		boolean robot = false;
 		
 		if((_userType & 0x0008) > 0 || (_userType & 0x0020)>0){
-			bo = true;
+			robot = true;
 		}
 
-		return bo;
+		return robot;
 	}
 	/**
 	 * 是否来自于 移动客户端
@@ -445,14 +445,14 @@ public class RoomUtils {
 	 */
 	public static boolean isFromMobile(int _userExflag){
 		
-		boolean bo = false;
+		boolean mobile = false;
 		
 		// True when any of bits 12 to 14 of the extended flag is set.
 		if(((_userExflag & 0x7000)>>12) > 0 ){
-			bo = true;
+			mobile = true;
 		}
 		
-		return bo;
+		return mobile;
 	}
 	
 	public static Gift getGiftById(int giftId) {
