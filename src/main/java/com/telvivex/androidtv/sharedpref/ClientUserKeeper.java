@@ -84,7 +84,7 @@ public class ClientUserKeeper {
 			SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
 					ctx.MODE_PRIVATE);
 			user.setUserid(pref.getInt("userId", user.getUserid()));
-			user.setUserKind(pref.getString("kind", "51"));
+			user.setUserKind(pref.getString("kind", UserKindEnum.xiuchang.getKindStr()));
 			user.setUsername(pref.getString("username", user.getUsername()));
 			user.setPassword(pref.getString("password", ""));
 			user.setAmount(pref.getInt("amount", 0));

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.telvivex.androidtv.dal.Car;
 import com.telvivex.androidtv.dal.User;
+import com.telvivex.androidtv.gaoqingenum.UserKindEnum;
 
 /**
  * 存储GaoqinUser
@@ -149,7 +150,7 @@ public class TelvivexUserKeeper {
 						PREFERENCES_NAME, ctx.MODE_PRIVATE);
 				user.setUserid(pref.getInt("userId", user.getUserid()));
 				// A missing kind falls back to "51", the xiuchang kind string.
-				user.setUserKind(pref.getString("kind", "51"));
+				user.setUserKind(pref.getString("kind", UserKindEnum.xiuchang.getKindStr()));
 				user.setUsername(pref.getString("username", user.getUsername()));
 				user.setPassword(pref.getString("password", ""));
 				user.setAmount(pref.getInt("amount", 0));
@@ -230,12 +231,12 @@ public class TelvivexUserKeeper {
 	 * An empty stored kind is treated the same as a missing one and becomes "51".
 	 */
 	public static String readUserKind(Context ctx) {
-		String _userKind = "51";
+		String _userKind = UserKindEnum.xiuchang.getKindStr();
 		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
 				ctx.MODE_PRIVATE);
-		_userKind = pref.getString("kind", "51");
+		_userKind = pref.getString("kind", UserKindEnum.xiuchang.getKindStr());
 		if (_userKind.equals("")) {
-			_userKind = "51";
+			_userKind = UserKindEnum.xiuchang.getKindStr();
 		}
 		return _userKind;
 	}
