@@ -79,13 +79,13 @@ public class RoomUtils {
      */
     public static boolean isHost(int _userflag){
 
-        boolean bo=false;
+        boolean host=false;
        // Any nonzero host-level bit marks a host. The mask excludes the sign bit, so the result is
        // never negative.
        if( (0x1f000000&_userflag)  >0){
-           bo=true;
+           host=true;
        }
-        return bo;
+        return host;
     }
 
   
@@ -96,9 +96,9 @@ public class RoomUtils {
         if (i < 0) {
             s = "";
         } else {
-            int i1 = i;
+            int index = i;
             if (i > 25) {
-                i1 = 25;
+                index = 25;
             }
             // The table has 26 names, so a clamped index of 25 is the last entry; level 1 maps to
             // index 0 and levels of 0 or below return an empty string.
@@ -107,7 +107,7 @@ public class RoomUtils {
             if (arr.length > 26) {
                 s = arr[0];
             } else {
-                s = arr[i1];
+                s = arr[index];
             }
         }
         return s;
@@ -170,8 +170,8 @@ public class RoomUtils {
         	// reaches the last threshold, the result is 26. A threshold that fails to parse
         	// returns 0.
         	for (; i < arr.length; i++) {
-        		Long l = Long.valueOf(arr[i]);
-        		if(point < l )
+        		Long threshold = Long.valueOf(arr[i]);
+        		if(point < threshold )
         			return i ;
         		if( i == arr.length -1)
         			return ++i;
@@ -327,9 +327,7 @@ public class RoomUtils {
 		nIp[1] = (m_nIpAddr >> 8) & 0xFF;
 		nIp[2] = (m_nIpAddr >> 16) & 0xFF;
 		nIp[3] = (m_nIpAddr >> 24) & 0xFF;
-		String strIp = new String();
-		strIp = nIp[0] + "." + nIp[1] + "." + nIp[2] + "." + nIp[3];
-		return strIp;
+		return nIp[0] + "." + nIp[1] + "." + nIp[2] + "." + nIp[3];
 	}
 	
 	/**
@@ -366,11 +364,11 @@ public class RoomUtils {
 		List<HostStarInfo> result = new ArrayList<HostStarInfo>();
 		// A star can appear only once even if both of its flags match, because its kind is either
 		// 1 or 2.
-		for(HostStarInfo starEnum : Utility.hostStarInfoList) {
-			if((starEnum.getKind() == 1) && ((starEnum.getFlag() & weekFlag) > 0))
-				result.add(starEnum) ; 
-			if((starEnum.getKind() == 2) && ((starEnum.getFlag() & monthflag) > 0))
-				result.add(starEnum) ; 
+		for(HostStarInfo star : Utility.hostStarInfoList) {
+			if((star.getKind() == 1) && ((star.getFlag() & weekFlag) > 0))
+				result.add(star) ; 
+			if((star.getKind() == 2) && ((star.getFlag() & monthflag) > 0))
+				result.add(star) ; 
 		}
 		return result ;
 	}
@@ -382,9 +380,9 @@ public class RoomUtils {
 	 */
 	public static List<HostStarInfo> getHostWeekStar(int weekFlag,int monthflag){
 		List<HostStarInfo> result = new ArrayList<HostStarInfo>();
-		for(HostStarInfo starEnum : Utility.hostStarInfoList) {
-			if((starEnum.getKind() == 1) && ((starEnum.getFlag() & weekFlag) > 0))
-				result.add(starEnum) ; 
+		for(HostStarInfo star : Utility.hostStarInfoList) {
+			if((star.getKind() == 1) && ((star.getFlag() & weekFlag) > 0))
+				result.add(star) ; 
 		}
 		return result ;
 	}
@@ -396,9 +394,9 @@ public class RoomUtils {
 	 */
 	public static List<HostStarInfo> getHostMonthStar(int weekFlag,int monthflag){
 		List<HostStarInfo> result = new ArrayList<HostStarInfo>();
-		for(HostStarInfo starEnum : Utility.hostStarInfoList) {
-			if((starEnum.getKind() == 2) && ((starEnum.getFlag() & monthflag) > 0))
-				result.add(starEnum) ; 
+		for(HostStarInfo star : Utility.hostStarInfoList) {
+			if((star.getKind() == 2) && ((star.getFlag() & monthflag) > 0))
+				result.add(star) ; 
 		}
 		return result ;
 	}
@@ -433,13 +431,13 @@ public class RoomUtils {
 	 */
 	public static boolean isRobot(int _userType){
 		
-		boolean bo = false;
+		boolean robot = false;
 		
 		if((_userType & 0x0008) > 0 || (_userType & 0x0020)>0){
-			bo = true;
+			robot = true;
 		}
 
-		return bo;
+		return robot;
 	}
 	/**
 	 * 是否来自于 移动客户端
@@ -447,14 +445,14 @@ public class RoomUtils {
 	 */
 	public static boolean isFromMobile(int _userExflag){
 		
-		boolean bo = false;
+		boolean mobile = false;
 		
 		// True when any of bits 12 to 14 of the extended flag is set.
 		if(((_userExflag & 0x7000)>>12) > 0 ){
-			bo = true;
+			mobile = true;
 		}
 		
-		return bo;
+		return mobile;
 	}
 	
 	public static Gift getGiftById(int giftId) {
