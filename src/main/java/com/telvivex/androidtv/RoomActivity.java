@@ -103,6 +103,7 @@ import com.telvivex.androidtv.sqllite.Gift55TableManager;
 import com.telvivex.androidtv.sqllite.Gift98TableManager;
 import com.telvivex.androidtv.util.BitmapUtil;
 import com.telvivex.androidtv.util.Constants;
+import com.telvivex.androidtv.util.RoomCmd;
 import com.telvivex.androidtv.util.RoomUtils;
 import com.telvivex.androidtv.util.Utility;
 import com.telvivex.androidtv.views.MyAlertDialog;
@@ -265,7 +266,7 @@ public class RoomActivity extends FragmentActivity {
 			albumCount++;
 			Message msg = new Message();
 			Bundle b = new Bundle();
-			b.putInt("code", 114);
+			b.putInt("code", RoomCmd.ROOM_IMG_CHANGE);
 			b.putString("message", (String) managerDetail.getProfileList().get(pos));
 			msg.setData(b);
 			getHandler().sendMessage(msg);
@@ -711,7 +712,7 @@ public class RoomActivity extends FragmentActivity {
 			int code = bundle.getInt("code");
 			try{
 				StringBuffer mess=new StringBuffer();
-				if (code == 1) {
+				if (code == RoomCmd.LOGIN_SERVER) {
 					mess.append("javascript:appendItem('");
 					mess.append("<span class=\"info\">");
 					if(Utility.IS_LOGIN){
@@ -728,7 +729,7 @@ public class RoomActivity extends FragmentActivity {
 	            	mess.append(bundle.getString("message"));
 					mess.append("')");
 	    			publicWebViewLoadMess(mess.toString());
-				}else if (code == 3) {
+				}else if (code == RoomCmd.LOGIN_ROOM) {
 					_isSocketSuc=true;
 					mess.append("javascript:appendItem('");
 					mess.append("<span class=\"info\">");
@@ -754,43 +755,43 @@ public class RoomActivity extends FragmentActivity {
 					}
 					Message msg2 = new Message();
 					Bundle b = new Bundle();
-					b.putInt("code", 121);
+					b.putInt("code", RoomCmd.ROOM_LAY_INIVISBLE);
 					msg2.setData(b);
 					sendMessageDelayed(msg2,1 * 1000);
 					
 					Message msg3 = new Message();
 					Bundle b3 = new Bundle();
-					b3.putInt("code", 122);
+					b3.putInt("code", RoomCmd.ROOM_IMAGE_LOAD);
 					msg3.setData(b3);
 					sendMessageDelayed(msg3,3 * 1000);
-				}else if(code==122){
+				}else if(code==RoomCmd.ROOM_IMAGE_LOAD){
 		    		ImageLoader.getInstance().resume();
-			    }else if(code == 6){
+			    }else if(code == RoomCmd.USER_IN){
 			    	String json=bundle.getString("message");
-			    	addRoomInMessage(json,6);
-			    }else if(code == 7){
+			    	addRoomInMessage(json,RoomCmd.USER_IN);
+			    }else if(code == RoomCmd.USER_OUT){
 			    	String json=bundle.getString("message");
 			    	addRoomOutMessage(json);
-			    }else if(code == 10){
+			    }else if(code == RoomCmd.PUBLIC_MESS){
 			    	mess.append("javascript:appendItem2('");
 			    	mess.append(bundle.getString("message"));
 			    	mess.append("','");
 			    	mess.append(bundle.getString("message2"));
 			    	mess.append("')");
 			    	publicWebViewLoadMess(mess.toString());
-			    }else if(code == 11){
+			    }else if(code == RoomCmd.PRIVATE_MESS){
 			    	mess.append("javascript:appendItem2('");
 			    	mess.append(bundle.getString("message"));
 			    	mess.append("','");
 			    	mess.append(bundle.getString("message2"));
 			    	mess.append("')");
 			    	privateWebViewLoadMess(mess.toString());
-			    }else if(code == 12){
+			    }else if(code == RoomCmd.CAITIAO_MESS){
 			    	mess.append("javascript:appendCaitiao('");
 			    	mess.append(bundle.getString("message"));
 			    	mess.append("')");
 			    	publicWebViewLoadMess(mess.toString());
-			    }else if(code == 13){
+			    }else if(code == RoomCmd.GIFT_MESS){
 			    	String json=bundle.getString("message");
 			    	JSONObject jsonObj = new JSONObject(json);
 			    	PresentStageResInfo presentStageResInfo=new PresentStageResInfo(jsonObj);
@@ -824,7 +825,7 @@ public class RoomActivity extends FragmentActivity {
 	            		Utility.amount=Utility.amount+presentStageResInfo.m_nRealDotMoney;
 		            	dian_quan.setText(Utility.amount+"点券");
 	            	}
-			    }else if(code == 14){
+			    }else if(code == RoomCmd.GIFT_SELF_MESS){
 			    	String json=bundle.getString("message");
 			    	JSONObject jsonObj = new JSONObject(json);
 			    	if(jsonObj.getInt("m_nResult")==0){
@@ -855,15 +856,15 @@ public class RoomActivity extends FragmentActivity {
 			    	}else{
 		        		Utility.showToast(instance, "你的金额不足，请去充值哦",17);
 			    	}
-				}else if(code == 16){
+				}else if(code == RoomCmd.HORN_MESS){
 					addHornMessage(bundle.getString("message"));
-				}else if(code == 18){
+				}else if(code == RoomCmd.VEDIO_MESS){
 					if(!Utility.IS_LOGIN_IN_ROOM){
 						addVideoMessage(bundle);
 					}else{
 						Utility.IS_LOGIN_IN_ROOM=false;
 					}
-			    }else if(code == 19){
+			    }else if(code == RoomCmd.SEND_STATUS_MESS){
 			    	String json=bundle.getString("message");
 			    	JSONObject jsonObj = new JSONObject(json);
 			    	SendHornResInfo hornInfo=new SendHornResInfo(jsonObj);
@@ -876,7 +877,7 @@ public class RoomActivity extends FragmentActivity {
 			    		//发送失败
 			    		Utility.showToast(instance, "发送失败,余额不足!",17);
 			    	}
-			    }else if(code == 20){
+			    }else if(code == RoomCmd.LITTLE_HORN_MESS){
 			    	String json=bundle.getString("message");
 			    	JSONObject jsonObj = new JSONObject(json);
 			    	RecvHornInfo hornInfo=new RecvHornInfo(jsonObj);
@@ -888,7 +889,7 @@ public class RoomActivity extends FragmentActivity {
 				    		publicWebViewLoadMess(mess.toString());
 				    	}
 			    	}
-			    }else if(code == 21){
+			    }else if(code == RoomCmd.FLIP_MESS){
 			    	String json=bundle.getString("message");
 			    	JSONObject jsonObj = new JSONObject(json);
 			    	RecvHornInfo hornInfo=new RecvHornInfo(jsonObj);
@@ -898,16 +899,16 @@ public class RoomActivity extends FragmentActivity {
 			    	buffer.append("</div></body></html>");
 			    	flipMessList.add(buffer.toString());
 			    	startFlipTimer();
-			    }else if(code == 22){
+			    }else if(code == RoomCmd.USER_IN_22){
 			    	String json=bundle.getString("message");
-			    	addRoomInMessage(json,22);
-				}else if(code==28){
+			    	addRoomInMessage(json,RoomCmd.USER_IN_22);
+				}else if(code==RoomCmd.ROOM_TS_MESS){
 					String json=bundle.getString("message");
 			    	JSONObject jsonObj = new JSONObject(json);
 			    	tSInfo=new TSInfo(jsonObj);
 			    	tsIpAndPortList = getIpAndPortList(tSInfo.szTsList, Utility.baseInfo.getIpType(),
 							tSInfo.m_nTsPort, tSInfo.m_nTsPort_CNC);
-				}else if(code==30){
+				}else if(code==RoomCmd.USER_HIDE){
 					int nParam0=bundle.getInt("nParam0");
 					int nUserId=bundle.getInt("nUserId");
 					if(nParam0==0){
@@ -921,7 +922,7 @@ public class RoomActivity extends FragmentActivity {
 							Utility.showToast(instance, "隐身失败,请重试!",17);
 						}
 					}
-				}else if(code==31){
+				}else if(code==RoomCmd.USER_SHOW){
 					int nParam0=bundle.getInt("nParam0");
 					int nUserId=bundle.getInt("nUserId");
 					if(nParam0==0){
@@ -935,7 +936,7 @@ public class RoomActivity extends FragmentActivity {
 							Utility.showToast(instance, "显身失败,请重试!",17);
 						}
 					}
-				}else if(code==32){
+				}else if(code==RoomCmd.CAR_IN){
 					String json=bundle.getString("message");
 			    	JSONObject jsonObj = new JSONObject(json);
 			    	UserCarInfo userCarInfo=new UserCarInfo(jsonObj);
@@ -971,7 +972,7 @@ public class RoomActivity extends FragmentActivity {
 		    			mess.append("')");
 		    			publicWebViewLoadMess(mess.toString());
 	            	}
-				}else if(code==35){
+				}else if(code==RoomCmd.GIFT_WIN_MESS){
 	            	String json=bundle.getString("message");
 	            	String json2=bundle.getString("message2");
 	            	JSONObject jsonObj = new JSONObject(json);
@@ -993,18 +994,18 @@ public class RoomActivity extends FragmentActivity {
 	        		if(preInfo.m_nUserID==Utility.user.getUserid()){
 	        			privateWebViewLoadMess(p_mess);
 	        		}
-	            }else if(code==39){
+	            }else if(code==RoomCmd.YOUKE_CNT){
 	            	String json=bundle.getString("message");
 	            	JSONObject jsonObj = new JSONObject(json);
 	            	youkeCount=jsonObj.getInt("youkecount");
-	            }else if(code==40){
+	            }else if(code==RoomCmd.VEDIO_CHANGE){
 	            	String json=bundle.getString("message");
 	            	JSONObject jsonObj = new JSONObject(json);
 	            	roomAVSetting=new RoomAVSetting(jsonObj);
 	            	if(__hasVedio==1&&!Utility.IS_LOGIN_IN_ROOM){
 	            		changeVedio(__userId);
 	            	}
-	            }else if(code==41){
+	            }else if(code==RoomCmd.USER_CHANGE){
 	            	if(isXiuchang){
 		            	String json=bundle.getString("message");
 		            	JSONObject jsonObj = new JSONObject(json);
@@ -1038,7 +1039,7 @@ public class RoomActivity extends FragmentActivity {
 			            	publicWebViewLoadMess(mess.toString());
 	            		}
 	            	}
-				}else if(code == 101){//发送礼物
+				}else if(code == RoomCmd.GIFT_SEND_MESS){//发送礼物
 					if(!Utility.IS_LOGIN&&isNeedLogin()){
 	            		showLoginAlert();
 	            		gifts_lay.setVisibility(View.GONE);
@@ -1067,15 +1068,15 @@ public class RoomActivity extends FragmentActivity {
 		            		Log.e("myTag", "toUserId--"+toUserId+"toUserName--"+toUserName+"_num--"+_num+"stageId--"+stageId);
 		            	}
 					}
-				}else if(code==102||code==103){
+				}else if(code==RoomCmd.MESS_102||code==RoomCmd.MESS_103){
 					Utility.showToast(instance, bundle.getString("message"),17);
-				}else if(code == 106){
+				}else if(code == RoomCmd.ROOM_TS_CHANGE){
 					__ip=bundle.getString("ip");
 					__port=bundle.getInt("port");
 	            	changeVedio(__userId);
-				}else if(code == 107){
+				}else if(code == RoomCmd.ROOM_NO_VEDIO){
 					setNoVideoBackground();
-	            }else if(code==113){
+	            }else if(code==RoomCmd.ROOM_HORN_LIST){
 					if(hornMessList!=null&&hornMessList.size()>0){
 	                	String mess2=bundle.getString("message");
 	                	String imgUrl=bundle.getString("imageUrl");
@@ -1086,7 +1087,7 @@ public class RoomActivity extends FragmentActivity {
 				 			marq_Timer=null;
 				 		}
 			 		}
-				}else if(code==115){
+				}else if(code==RoomCmd.MOMENTMSG){
 	            	mess.append("javascript:appendItem2('','");
 	            	mess.append("<div class=\"xiaoxi\"><span class=\"info\">");
 	            	mess.append("【临时公告】");
@@ -1095,7 +1096,7 @@ public class RoomActivity extends FragmentActivity {
 	            	mess.append("</div>");
 	            	mess.append("')");
 	            	publicWebViewLoadMess(mess.toString());
-				}else if(code==119){
+				}else if(code==RoomCmd.FLIP_LIST){
 					if(flipMessList!=null&&flipMessList.size()>0){
 						flyText.setText(Html.fromHtml(flipMessList.get(0), imgGetter, null));
 						showFlipMessage();
@@ -1107,14 +1108,14 @@ public class RoomActivity extends FragmentActivity {
 							flip_Timer=null;
 						}
 					}
-				}else if(code==114){
+				}else if(code==RoomCmd.ROOM_IMG_CHANGE){
 					ImageLoader.getInstance().displayImage(bundle.getString("message"), (ImageView)imageSwitcher.getNextView(), options);
 					imageSwitcher.showNext();
-				}else if(code==15||code==24||code==25||code==26||code==29||code==104||code==105
-						||code==110||code==111||code==112||code==116||code==117||code==118
-						||code==120||code==121){
+				}else if(code==RoomCmd.SYSTEM_MESS||code==RoomCmd.KICK_USER||code==RoomCmd.BAN_USER||code==RoomCmd.BAN_CANCLE_USER||code==RoomCmd.ROOM_MOVE_USER||code==RoomCmd.ROOM_BREAK||code==RoomCmd.ROOM_RE_CONNECT
+						||code==RoomCmd.ROOM_EGG_SHOW||code==RoomCmd.ROOM_EGG_HIDE||code==RoomCmd.ROOM_EGG_CLOSE||code==RoomCmd.BOX_TOTAL_CNT||code==RoomCmd.BOX_SELF_CNT||code==RoomCmd.BOX_OPEN
+						||code==RoomCmd.GIFT_REFRESH||code==RoomCmd.ROOM_LAY_INIVISBLE){
 					// these codes need no handling here
-				}else if(code==1000){
+				}else if(code==RoomCmd.QVOD_SYSTEM_MESS){
 					mess.append("javascript:appendItem('");
 					mess.append("<span class=\"info\">");
 					mess.append("【高清秀场】");
@@ -1122,12 +1123,12 @@ public class RoomActivity extends FragmentActivity {
 					mess.append("</span>");
 					mess.append("')");
 					privateWebViewLoadMess(mess.toString());
-	            }else if(code==42){
+	            }else if(code==RoomCmd.USER_JSONINFO){
 	            	String json=bundle.getString("message");
 	            	JSONObject jsonObj = new JSONObject(json);
 	            	UserJson userJson=new UserJson(jsonObj);
 	            	Utility.addUserJson(userJson);
-	            }else if(code==43){
+	            }else if(code==RoomCmd.USER_OTHERS_LOGIN){
 	            	Utility.showToast(instance, "账号在其他平台登录!",17);
 	            	Utility.closeProgressDialog();
 	            	instance.finish();
@@ -1137,10 +1138,10 @@ public class RoomActivity extends FragmentActivity {
 	            	mess.append("')");
 	            	publicWebViewLoadMess(mess.toString());
 				}
-				if(code==41){
+				if(code==RoomCmd.USER_CHANGE){
 					mListViewAdapter.refreshUserChangeList();
 				}
-				if(code==6 || code==7 || code==22 || code==24 || code==39 || code==30 || code==31 || code==41){
+				if(code==RoomCmd.USER_IN || code==RoomCmd.USER_OUT || code==RoomCmd.USER_IN_22 || code==RoomCmd.KICK_USER || code==RoomCmd.YOUKE_CNT || code==RoomCmd.USER_HIDE || code==RoomCmd.USER_SHOW || code==RoomCmd.USER_CHANGE){
 					int _cur_count=SocketsServer.getInstance().getUserInfoNoSort().size()+youkeCount;
 					if(guanzhong_lay.getVisibility()==View.VISIBLE){
 						mListViewAdapter.setM_arrUserInfo(SocketsServer.getInstance().getM_arrUserInfo(),youkeCount);
@@ -2014,7 +2015,7 @@ public class RoomActivity extends FragmentActivity {
         	}else{
         		hostRank=RoomUtils.getParterHostLevel(userInfo.m_nUserFlag);
         	}
-    	if((vipRank!=-1||richRank>0||hostRank>0)&&(code!=6||socketThread.getUserInfoByid(userInfo.m_nUserId).m_nAddFlag!=0)){
+    	if((vipRank!=-1||richRank>0||hostRank>0)&&(code!=RoomCmd.USER_IN||socketThread.getUserInfoByid(userInfo.m_nUserId).m_nAddFlag!=0)){
 			StringBuffer webMess=new StringBuffer();
 			if(hostRank>0&&_room.getRoomflag() == 6){
 				webMess.append("<img src=\"file:///android_res/drawable/xiu_star_"+hostRank+".png"+"\">");
@@ -2177,7 +2178,7 @@ public class RoomActivity extends FragmentActivity {
 				HornMess hornMess=hornMessList.get(curPos);
 				Message msg = new Message();
 				Bundle b = new Bundle();
-				b.putInt("code", 113);
+				b.putInt("code", RoomCmd.ROOM_HORN_LIST);
 				b.putString("message", hornMess.getMessage());
 				b.putString("imageUrl", hornMess.getImageUrl());
 				msg.setData(b);
@@ -2185,7 +2186,7 @@ public class RoomActivity extends FragmentActivity {
 			}else{
 				Message msg = new Message();
 				Bundle b = new Bundle();
-				b.putInt("code", 113);
+				b.putInt("code", RoomCmd.ROOM_HORN_LIST);
 				msg.setData(b);
 				getHandler().sendMessage(msg);
 			}
@@ -2217,7 +2218,7 @@ public class RoomActivity extends FragmentActivity {
 		public void run() {
 			Message msg = new Message();
 			Bundle b = new Bundle();
-			b.putInt("code", 119);
+			b.putInt("code", RoomCmd.FLIP_LIST);
 			msg.setData(b);
 			getHandler().sendMessage(msg);
 		}
@@ -2887,7 +2888,7 @@ public class RoomActivity extends FragmentActivity {
 				activity = instance;
 				Message msg = new Message();
 				Bundle b = new Bundle();
-				b.putInt("code", 101);
+				b.putInt("code", RoomCmd.GIFT_SEND_MESS);
 				b.putInt("toUserId", toUserId);
 				b.putString("toUserName", toUserName);
 				b.putInt("stageNum", num);
