@@ -689,9 +689,9 @@ public class RoomActivity extends FragmentActivity {
 			if(personid!=0){
 				UserInfoEx infoEx=socketThread.getUserInfoByid(personid);
 				if(infoEx.m_nUserInfo.m_nUserId==0){
-					Utility.showToast(instance, "用户不在当前房间!",17);
+					Utility.showToast(instance, "用户不在当前房间!",Gravity.CENTER);
 				}else if(RoomUtils.isHideMan(infoEx.m_nUserInfo.m_nUserFlag)==1&&!UserHasAuth.canSeeHideman(infoEx.m_nUserInfo.m_nUserFlag, Utility.user.getRoomExFlag(), Utility.user.getRoomFlag(), Utility.user.getmUserid())){
-					Utility.showToast(instance, "用户使用魔法消失了!",17);
+					Utility.showToast(instance, "用户使用魔法消失了!",Gravity.CENTER);
 				}else{
 					if(!chartPersonList.contains(socketThread.getUserInfoByid(webViewPopUserId))){
 						chartPersonList.add(socketThread.getUserInfoByid(webViewPopUserId));
@@ -854,7 +854,7 @@ public class RoomActivity extends FragmentActivity {
 		            	}
 		            	dian_quan.setText(Utility.amount+"点券");
 			    	}else{
-		        		Utility.showToast(instance, "你的金额不足，请去充值哦",17);
+		        		Utility.showToast(instance, "你的金额不足，请去充值哦",Gravity.CENTER);
 			    	}
 				}else if(code == RoomCmd.HORN_MESS){
 					addHornMessage(bundle.getString("message"));
@@ -870,12 +870,12 @@ public class RoomActivity extends FragmentActivity {
 			    	SendHornResInfo hornInfo=new SendHornResInfo(jsonObj);
 			    	if(hornInfo.m_nErrorCode==0){
 			    		//发送成功
-			    		Utility.showToast(instance, "发送成功!",17);
+			    		Utility.showToast(instance, "发送成功!",Gravity.CENTER);
 			    		Utility.amount=Utility.amount-hornInfo.m_nValue;
 	            		dian_quan.setText(Utility.amount+"点券");
 			    	}else{
 			    		//发送失败
-			    		Utility.showToast(instance, "发送失败,余额不足!",17);
+			    		Utility.showToast(instance, "发送失败,余额不足!",Gravity.CENTER);
 			    	}
 			    }else if(code == RoomCmd.LITTLE_HORN_MESS){
 			    	String json=bundle.getString("message");
@@ -915,11 +915,11 @@ public class RoomActivity extends FragmentActivity {
 						//隐身成功
 						if(nUserId==Utility.user.getUserid()){
 							guanzhong_img.setImageResource(R.drawable.guest_hiding);
-							Utility.showToast(instance, "隐身成功!",17);
+							Utility.showToast(instance, "隐身成功!",Gravity.CENTER);
 						}
 					}else{
 						if(nUserId==Utility.user.getUserid()){
-							Utility.showToast(instance, "隐身失败,请重试!",17);
+							Utility.showToast(instance, "隐身失败,请重试!",Gravity.CENTER);
 						}
 					}
 				}else if(code==RoomCmd.USER_SHOW){
@@ -928,12 +928,12 @@ public class RoomActivity extends FragmentActivity {
 					if(nParam0==0){
 						//显身成功
 						if(nUserId==Utility.user.getUserid()){
-							Utility.showToast(instance, "显身成功!",17);
+							Utility.showToast(instance, "显身成功!",Gravity.CENTER);
 							guanzhong_img.setImageResource(R.drawable.guest_online);
 						}
 					}else{
 						if(nUserId==Utility.user.getUserid()){
-							Utility.showToast(instance, "显身失败,请重试!",17);
+							Utility.showToast(instance, "显身失败,请重试!",Gravity.CENTER);
 						}
 					}
 				}else if(code==RoomCmd.CAR_IN){
@@ -1050,13 +1050,13 @@ public class RoomActivity extends FragmentActivity {
 	            		chatBtnRequestFocus();
 					}else{
 		            	if(stageId==0){
-		            		Utility.showToast(instance, "请先选择礼物!",17);
+		            		Utility.showToast(instance, "请先选择礼物!",Gravity.CENTER);
 		            	}else{
 		            		int toUserId=bundle.getInt("toUserId");
 		            		String toUserName=bundle.getString("toUserName");
 		            		int _num=bundle.getInt("stageNum");
 		            		if(stageType==3&&RoomUtils.getVipLevelByFlag(Utility.user.getFlag())<=0&&_room.getParterid()==55){
-		            			Utility.showToast(instance, "VIP才能赠送此类礼物!",17);
+		            			Utility.showToast(instance, "VIP才能赠送此类礼物!",Gravity.CENTER);
 		            		}else{
 		            			if(RoomUtils.isRoomGift(stageId)){
 		            				socketThread.SendRoomStageMsg(Utility.user.getUserid(), toUserId, Utility.user.getNickname(), toUserName, stageId, _num);
@@ -1069,7 +1069,7 @@ public class RoomActivity extends FragmentActivity {
 		            	}
 					}
 				}else if(code==RoomCmd.MESS_102||code==RoomCmd.MESS_103){
-					Utility.showToast(instance, bundle.getString("message"),17);
+					Utility.showToast(instance, bundle.getString("message"),Gravity.CENTER);
 				}else if(code == RoomCmd.ROOM_TS_CHANGE){
 					__ip=bundle.getString("ip");
 					__port=bundle.getInt("port");
@@ -1129,7 +1129,7 @@ public class RoomActivity extends FragmentActivity {
 	            	UserJson userJson=new UserJson(jsonObj);
 	            	Utility.addUserJson(userJson);
 	            }else if(code==RoomCmd.USER_OTHERS_LOGIN){
-	            	Utility.showToast(instance, "账号在其他平台登录!",17);
+	            	Utility.showToast(instance, "账号在其他平台登录!",Gravity.CENTER);
 	            	Utility.closeProgressDialog();
 	            	instance.finish();
 	            }else{
@@ -1160,7 +1160,7 @@ public class RoomActivity extends FragmentActivity {
 	
 	public void showLoginAlert(){
 		popLoginWindow.showAtLocation(palyMedia, Gravity.CENTER, 0, 0);
-		Utility.showToast(instance, "请先登录",17);
+		Utility.showToast(instance, "请先登录",Gravity.CENTER);
 	}
 	// js callbacks
 	public void gotoPayActivity(){
@@ -1290,7 +1290,7 @@ public class RoomActivity extends FragmentActivity {
         			            	}
         		        		}, params);
         					}else{
-        						Utility.showToast(instance, "未找到对应的房间!",17);
+        						Utility.showToast(instance, "未找到对应的房间!",Gravity.CENTER);
         					}
     	            	}
     	        	}, params);
@@ -1300,7 +1300,7 @@ public class RoomActivity extends FragmentActivity {
     		@Override
     		public void onFailure(Throwable error, String content) {
     			super.onFailure(error, content);
-    			Utility.showToast(instance, "网络不给力",17);
+    			Utility.showToast(instance, "网络不给力",Gravity.CENTER);
     		}
 		}, params);
 	}
@@ -1318,7 +1318,7 @@ public class RoomActivity extends FragmentActivity {
 					if(msg.getReturnCode() == 0){
 						managerDetail.setIsadd(1);
 						attentNextImg.setImageResource(R.drawable.focus);
-						Utility.showToast(instance, "新增关注成功!",17);
+						Utility.showToast(instance, "新增关注成功!",Gravity.CENTER);
 					}
 				}
 			}, params);	
@@ -1335,7 +1335,7 @@ public class RoomActivity extends FragmentActivity {
 					if(msg.getReturnCode() == 0){
 						managerDetail.setIsadd(0);
 						attentNextImg.setImageResource(R.drawable.not_focus);
-						Utility.showToast(instance, "取消关注成功!",17);
+						Utility.showToast(instance, "取消关注成功!",Gravity.CENTER);
 					}
 				}
 			}, params);	
@@ -1355,7 +1355,7 @@ public class RoomActivity extends FragmentActivity {
 					user.setPassword(password);
 					TelvivexUserKeeper.keepUserInfo(instance,user);
 					Utility.user=user;
-					Utility.showToast(instance, "登录成功",17);
+					Utility.showToast(instance, "登录成功",Gravity.CENTER);
 					Utility.IS_LOGIN=true;
 					Utility.IS_NEED_REFRESH_MENU=true;
 					Utility.IS_LOGIN_IN_ROOM=true;
@@ -1372,7 +1372,7 @@ public class RoomActivity extends FragmentActivity {
         				doSocketStart();
         			}
 				}else{
-					Utility.showToast(instance, user.getMessage(),17);
+					Utility.showToast(instance, user.getMessage(),Gravity.CENTER);
 				}
 			}
 			@Override
@@ -2374,7 +2374,7 @@ public class RoomActivity extends FragmentActivity {
 			}
 		}
 		if(!isXiuchang){
-			Utility.showToast(instance, "没有可以切换的视频",17);
+			Utility.showToast(instance, "没有可以切换的视频",Gravity.CENTER);
 		}else{
 			runOnUiThread(new Runnable(){
 				@Override
@@ -2632,7 +2632,7 @@ public class RoomActivity extends FragmentActivity {
 			if(account.length()>0&&password.length()>0){
 				doGetDataTask();
 			}else{
-				Utility.showToast(instance, "请输入账号和密码!",17);
+				Utility.showToast(instance, "请输入账号和密码!",Gravity.CENTER);
 			}
 		}
 	};
@@ -2879,10 +2879,10 @@ public class RoomActivity extends FragmentActivity {
 	public void addGiftMessage(){
 		setM_arrUserInfo(giftToUserid);
 		if(toUserId>Utility.minYoukeId){
-			Utility.showToast(instance, "送礼失败,不能给游客送礼",17);
+			Utility.showToast(instance, "送礼失败,不能给游客送礼",Gravity.CENTER);
 		}else{
 			if(_room.getIsonline()==0){
-				Utility.showToast(instance, "送礼失败,主播没有直播，不能发送礼物",17);
+				Utility.showToast(instance, "送礼失败,主播没有直播，不能发送礼物",Gravity.CENTER);
 			}else{
 				RoomActivity activity;
 				activity = instance;
