@@ -406,7 +406,7 @@ public class RoomActivity extends FragmentActivity {
 		_room.setSrvlist(getIpAndPortList(_room.getAgentsrvlist(), Utility.baseInfo.getIpType(), _room.getPort_ctc(), _room.getPort_cnc()));
 		initialGiftsList();
 		initialNumQuickActionView();
-		if(_room.getRoomflag() == 6){
+		if(_room.getRoomflag() == Constants.xiuRoomFlag){
 			//主播房间
 			isXiuchang=true;
 			doGoHostDetail(String.valueOf(_room.getMngerid()));
@@ -2008,7 +2008,7 @@ public class RoomActivity extends FragmentActivity {
 	        int richRank=RoomUtils.getRichLevel(userInfo.m_nUserExp);
 	        int vipRank=RoomUtils.getVipLevelByFlag(userInfo.m_nUserFlag);
 	        int hostRank=0;
-    		if(_room.getRoomflag() == 6){
+    		if(_room.getRoomflag() == Constants.xiuRoomFlag){
     			if(userInfo.m_nUserId==_room.getMngerid()){
     				hostRank=RoomUtils.getHostLevel(userInfo.m_nUserFlag);
     			}
@@ -2017,7 +2017,7 @@ public class RoomActivity extends FragmentActivity {
         	}
     	if((vipRank!=-1||richRank>0||hostRank>0)&&(code!=RoomCmd.USER_IN||socketThread.getUserInfoByid(userInfo.m_nUserId).m_nAddFlag!=0)){
 			StringBuffer webMess=new StringBuffer();
-			if(hostRank>0&&_room.getRoomflag() == 6){
+			if(hostRank>0&&_room.getRoomflag() == Constants.xiuRoomFlag){
 				webMess.append("<img src=\"file:///android_res/drawable/xiu_star_"+hostRank+".png"+"\">");
 				if(isXiuchang){
 					webMess.append("主播");
@@ -2066,7 +2066,7 @@ public class RoomActivity extends FragmentActivity {
 			    	publicWebViewLoadMess("javascript:appendItem('"+chart_mess+"')");
 				}
 			}
-			if(hostRank>0&&_room.getRoomflag() != 6){
+			if(hostRank>0&&_room.getRoomflag() != Constants.xiuRoomFlag){
 				webMess.append("<img src=\"file:///android_res/drawable/xiu_parter_star"+hostRank+".png"+"\">");
 				if(isXiuchang){
 					webMess.append("主播");
@@ -2287,7 +2287,7 @@ public class RoomActivity extends FragmentActivity {
 				mess2.append("主播");
 			}
 			mess2.append(getPersonHtmlById(maiUserId)+"("+maiUserId+")");
-			if(_room.getRoomflag() != 6){
+			if(_room.getRoomflag() != Constants.xiuRoomFlag){
 				mess2.append("上"+(maiIndex+1)+"麦");
 			}else{
 				mess2.append("上麦");
@@ -2299,7 +2299,7 @@ public class RoomActivity extends FragmentActivity {
 				__roomId=bundle.getInt("roomId");
 				__userId=maiUserId;
 				__maiIndex=maiIndex;
-				if(_room.getRoomflag() != 6){
+				if(_room.getRoomflag() != Constants.xiuRoomFlag){
 					if(mikeInfo.m_nUserInfo.m_strUserName!=null&&mikeInfo.m_nUserInfo.m_strUserName.length()>6){
 						managerNameView.setText(mikeInfo.m_nUserInfo.m_strUserName.substring(0, 6));
 					}else{

@@ -43,7 +43,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 	private int youkeCount = 1;
 	private int showBarPos = -1;//用来表示点击需要展示的背景
 	private int roomUserId = -1;
-	private int roomFlag = 6;
+	private int roomFlag = Constants.xiuRoomFlag;
 
 
 	static class ViewHolder {
@@ -248,7 +248,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 			/**
 			 * 星级显示，房主本人显示彩钻等级
 			 */
-			if (roomFlag==6) {
+			if (roomFlag==Constants.xiuRoomFlag) {
 				if (userInfoEx.m_nUserInfo.m_nUserId==roomUserId) {
 					// Host levels are 1-based; subtracting one turns them into an index into
 					// STAR_URLS_COLOR, so level 1 maps to index 0.
