@@ -556,7 +556,7 @@ public class RoomActivity extends FragmentActivity {
 	 * 礼物数量与礼物种类的弹出选择
 	 */
 	private void initialNumQuickActionView() {
-		numAction = new MyQuickAction(getApplicationContext(), 1,new int[]{R.id.numAction_top,R.id.numAction_bottom});
+		numAction = new MyQuickAction(getApplicationContext(), LinearLayout.VERTICAL,new int[]{R.id.numAction_top,R.id.numAction_bottom});
 		for (int i = 0; i < Constants.GIFT_DES.length; i++) {
 			if(i==0){
 				numAction.addActionFirstItem(new ActionItem(i, Constants.GIFT_DES[i], null));
@@ -572,7 +572,7 @@ public class RoomActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				numAction.show(v);
-				numAction.setAnimStyle(4);
+				numAction.setAnimStyle(QuickAction.ANIM_FADE);
 			}
 		});
 		numAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
@@ -587,7 +587,7 @@ public class RoomActivity extends FragmentActivity {
 				}
 			}
 		});
-		typeAction = new MyQuickAction(getApplicationContext(), 1,new int[]{R.id.typeAction_top,R.id.typeAction_bottom});
+		typeAction = new MyQuickAction(getApplicationContext(), LinearLayout.VERTICAL,new int[]{R.id.typeAction_top,R.id.typeAction_bottom});
 		for (int i = 0; i < CONTENT.length; i++) {
 			if(i==0){
 				typeAction.addActionFirstItem(new ActionItem(i, CONTENT[i], null));
@@ -602,7 +602,7 @@ public class RoomActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				typeAction.show(v);
-				typeAction.setAnimStyle(4);
+				typeAction.setAnimStyle(QuickAction.ANIM_FADE);
 			}
 		});
 		typeAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
