@@ -267,7 +267,7 @@ public class RoomActivity extends FragmentActivity {
 			Message msg = new Message();
 			Bundle b = new Bundle();
 			b.putInt("code", RoomCmd.ROOM_IMG_CHANGE);
-			b.putString("message", (String) managerDetail.getProfileList().get(pos));
+			b.putString("message", managerDetail.getProfileList().get(pos));
 			msg.setData(b);
 			getHandler().sendMessage(msg);
 		}
@@ -1247,7 +1247,7 @@ public class RoomActivity extends FragmentActivity {
 	}
 	private void doGoHostDetail(String userId){
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("userId", String.valueOf(userId));
+		params.put("userId", userId);
 		params.put("myUserId", String.valueOf(Utility.user.getUserid()));
 		ApiClient.getInstance().doGetUserDetailAction(new ApiHandler() {
 			@Override
@@ -3043,7 +3043,7 @@ public class RoomActivity extends FragmentActivity {
 					album_gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
-							String url=(String) userDetail.getProfileList().get(position);
+							String url=userDetail.getProfileList().get(position);
 							ImageLoader.getInstance().displayImage(url, gallery_single_image, options);
 						}
 						@Override

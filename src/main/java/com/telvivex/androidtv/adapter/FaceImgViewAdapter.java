@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.telvivex.androidtv.R;
 import com.telvivex.androidtv.util.Utility;
@@ -64,7 +63,7 @@ public class FaceImgViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (convertView == null) {
-            convertView = (LinearLayout) LayoutInflater.from(instance).inflate(R.layout.xiu_item_face_png, null);
+            convertView = LayoutInflater.from(instance).inflate(R.layout.xiu_item_face_png, null);
             viewHolder = new ViewHolder();
             viewHolder.gifView = (ImageView) convertView.findViewById(R.id.face_img);
             convertView.setTag(viewHolder);

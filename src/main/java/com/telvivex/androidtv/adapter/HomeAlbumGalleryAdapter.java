@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.telvivex.androidtv.R;
 import com.telvivex.androidtv.dal.User;
@@ -114,7 +113,7 @@ public class HomeAlbumGalleryAdapter extends BaseAdapter {
         if (convertView == null) {
             // Each new cell is a square a quarter of the screen height, e.g. 1080 → 270 px.
             // Recycled cells keep the size set at inflation.
-            convertView = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.xiu_item_gallery_image, parent, false);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.xiu_item_gallery_image, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image);
             Gallery.LayoutParams params = new Gallery.LayoutParams(Utility.screenHeight * 1 / 4, Utility.screenHeight * 1 / 4);
@@ -132,7 +131,7 @@ public class HomeAlbumGalleryAdapter extends BaseAdapter {
             viewHolder.imageView.setBackgroundDrawable(draw);
         } else {
 
-            String url = (String) this.userDetail.getProfileList().get(position);
+            String url = this.userDetail.getProfileList().get(position);
             // 网络图片缓存加载
             imageLoader.displayImage(url, viewHolder.imageView, options);
         }

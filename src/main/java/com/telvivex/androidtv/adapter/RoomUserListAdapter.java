@@ -124,7 +124,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = (LinearLayout) LayoutInflater.from(instance).inflate(
+			convertView = LayoutInflater.from(instance).inflate(
 					R.layout.xiu_item_room_person, null);
 			holder = new ViewHolder();
 			holder.userLay = (RelativeLayout)convertView.findViewById(R.id.user_lay);
