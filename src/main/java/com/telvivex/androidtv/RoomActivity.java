@@ -1971,32 +1971,22 @@ public class RoomActivity extends FragmentActivity {
 	private void setAllViews(){
 	}
 	private String getPersonHtmlByIdName(int person_id,String _name){
-		String html;
-		html=" <a class=\"person\" android_user_id=\""+person_id+"\">"+encodeName(_name)+"</a>";
-		return html;
+		return " <a class=\"person\" android_user_id=\""+person_id+"\">"+encodeName(_name)+"</a>";
 	}
 	private String encodeName(String name){
 		return name==null?null:Utility.HtmlEncode(name);
 	}
 	private String getPersonHtmlById(int person_id){
-		String html;
-		html=" <a class=\"person\" android_user_id=\""+person_id+"\">"+encodeName(socketThread.getUserInfoByid(person_id).m_nUserInfo.m_strUserName)+"</a>";
-		return html;
+		return " <a class=\"person\" android_user_id=\""+person_id+"\">"+encodeName(socketThread.getUserInfoByid(person_id).m_nUserInfo.m_strUserName)+"</a>";
 	}
 	private String getUserInAndOutHtml(String mess){
-		String html;
-		html="<span class=\"userin\" >"+mess+"</span>";
-		return html;
+		return "<span class=\"userin\" >"+mess+"</span>";
 	}
 	private String getHisHtmlById(int person_id){
-		String html;
-		html="<a class=\"personself\" >"+encodeName(socketThread.getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName)+"</a>";
-		return html;
+		return "<a class=\"personself\" >"+encodeName(socketThread.getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName)+"</a>";
 	}
 	private String getPersonSelfHtml(){
-		String html;
-		html="<a class=\"personself\" >您 </a>";
-		return html;
+		return "<a class=\"personself\" >您 </a>";
 	}
 	private void addRoomInMessage(String json,int code){
 		try{
@@ -2040,9 +2030,7 @@ public class RoomActivity extends FragmentActivity {
 			            }
 		            }
 			    	starMess.append("周星主播"+getPersonHtmlByIdName(userInfo.m_nUserId, userInfo.m_strUserName)+getUserInAndOutHtml(" 进入房间"));
-		            String _text=starMess.toString();
-			    	String chart_mess=_text;
-			    	publicWebViewLoadMess("javascript:appendItem('"+chart_mess+"')");
+		            publicWebViewLoadMess("javascript:appendItem('"+starMess.toString()+"')");
 				}
 				List<HostStarInfo> starMonthEnumList=RoomUtils.getHostMonthStar(userInfo.m_nStageStarId,userInfo.m_nOtherFlag);
 				if(starMonthEnumList.size()>0){
@@ -2061,9 +2049,7 @@ public class RoomActivity extends FragmentActivity {
 			            }
 		            }
 			    	starMess.append("月星主播"+getPersonHtmlByIdName(userInfo.m_nUserId, userInfo.m_strUserName)+getUserInAndOutHtml(" 进入房间"));
-		            String _text=starMess.toString();
-			    	String chart_mess=_text;
-			    	publicWebViewLoadMess("javascript:appendItem('"+chart_mess+"')");
+		            publicWebViewLoadMess("javascript:appendItem('"+starMess.toString()+"')");
 				}
 			}
 			if(hostRank>0&&_room.getRoomflag() != Constants.xiuRoomFlag){
@@ -2093,9 +2079,7 @@ public class RoomActivity extends FragmentActivity {
 						}
 		            }
 					activeMess.append(getPersonHtmlByIdName(userInfo.m_nUserId, userInfo.m_strUserName)+getUserInAndOutHtml(" 进入房间"));
-		            String _text=activeMess.toString();
-			    	String chart_mess=_text;
-			    	publicWebViewLoadMess("javascript:appendItem('"+chart_mess+"')");
+		            publicWebViewLoadMess("javascript:appendItem('"+activeMess.toString()+"')");
 				}
     		}
 		}
@@ -2884,8 +2868,6 @@ public class RoomActivity extends FragmentActivity {
 			if(_room.getIsonline()==0){
 				Utility.showToast(instance, "送礼失败,主播没有直播，不能发送礼物",Gravity.CENTER);
 			}else{
-				RoomActivity activity;
-				activity = instance;
 				Message msg = new Message();
 				Bundle b = new Bundle();
 				b.putInt("code", RoomCmd.GIFT_SEND_MESS);
@@ -2893,7 +2875,7 @@ public class RoomActivity extends FragmentActivity {
 				b.putString("toUserName", toUserName);
 				b.putInt("stageNum", num);
 				msg.setData(b);
-				activity.getHandler().sendMessage(msg);
+				getHandler().sendMessage(msg);
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class HomeAlbumGalleryAdapter extends BaseAdapter {
         }
         // With a null profile list, the count is just the add cell, 0 or 1. For example, 5 photos
         // plus the add cell gives 6.
-        return userDetail.getProfileList() == null ? _add_img + 0 : userDetail.getProfileList().size() + _add_img;
+        return userDetail.getProfileList() == null ? _add_img : userDetail.getProfileList().size() + _add_img;
     }
 
     /**

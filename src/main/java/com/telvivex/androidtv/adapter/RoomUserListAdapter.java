@@ -94,8 +94,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 	public int getCount() {
 		// One extra row is appended after the registered users whenever youkeCount is positive, so
 		// a count of 3 users and 5 guests gives 4 rows.
-		int count = userList.size()+(youkeCount>0?1:0);
-		return count;
+		return userList.size()+(youkeCount>0?1:0);
 	}
 
 	// view对应的数据对象
@@ -341,8 +340,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 				holder.button1Lay.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						UserInfoEx temInfoEx = userInfoEx;
-						((RoomActivity) instance).onUserListButtonPressed1(temInfoEx);
+						((RoomActivity) instance).onUserListButtonPressed1(userInfoEx);
 					}
 				});
 			}else {
@@ -350,8 +348,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View arg0) {
-						UserInfoEx temInfoEx = userInfoEx;
-						((RoomActivity) instance).onUserListButtonPressed8(temInfoEx);
+						((RoomActivity) instance).onUserListButtonPressed8(userInfoEx);
 					}
 				});
 			}
@@ -360,22 +357,19 @@ public class RoomUserListAdapter extends BaseAdapter {
 			holder.button2Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					UserInfoEx temInfoEx = userInfoEx;
-					((RoomActivity) instance).onUserListButtonPressed2(temInfoEx);
+					((RoomActivity) instance).onUserListButtonPressed2(userInfoEx);
 				}
 			});
 			holder.button3Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					UserInfoEx temInfoEx = userInfoEx;
-					((RoomActivity) instance).onUserListButtonPressed3(temInfoEx);
+					((RoomActivity) instance).onUserListButtonPressed3(userInfoEx);
 				}
 			});
 			holder.button4Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					UserInfoEx temInfoEx = userInfoEx;
-					((RoomActivity) instance).onUserListButtonPressed4(temInfoEx);
+					((RoomActivity) instance).onUserListButtonPressed4(userInfoEx);
 				}
 			});
 			// Button 5 passes no user to its handler.
@@ -388,15 +382,13 @@ public class RoomUserListAdapter extends BaseAdapter {
 			holder.button6Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					UserInfoEx temInfoEx = userInfoEx;
-					((RoomActivity) instance).onUserListButtonPressed6(temInfoEx);
+					((RoomActivity) instance).onUserListButtonPressed6(userInfoEx);
 				}
 			});
 			holder.button7Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					UserInfoEx temInfoEx = userInfoEx;
-					((RoomActivity) instance).onUserListButtonPressed7(temInfoEx);
+					((RoomActivity) instance).onUserListButtonPressed7(userInfoEx);
 				}
 			});
 			
