@@ -526,29 +526,29 @@ public class RoomActivity extends FragmentActivity {
         });
 	}
 
-	public void onUserListButtonPressed1(UserInfoEx m_nUserInfo) {
+	public void onUserProfilePressed(UserInfoEx userInfoEx) {
 	}
 
-	public void onUserListButtonPressed2(UserInfoEx m_nUserInfo) {
+	public void onUserGiftPressed(UserInfoEx userInfoEx) {
 	}
 
-	public void onUserListButtonPressed3(UserInfoEx m_nUserInfo) {
+	public void onUserPrivateChatPressed(UserInfoEx userInfoEx) {
 	}
 
-	public void onUserListButtonPressed4(UserInfoEx m_nUserInfo) {
+	public void onUserPublicChatPressed(UserInfoEx userInfoEx) {
 	}
 
-	public void onUserListButtonPressed6(UserInfoEx m_nUserInfo) {
+	public void onUserKickPressed(UserInfoEx userInfoEx) {
 	}
 
-	public void onUserListButtonPressed7(UserInfoEx m_nUserInfo) {
+	public void onUserBanPressed(UserInfoEx userInfoEx) {
 	}
 
-	public void onUserListButtonPressed5(UserInfoEx m_nUserInfo) {
+	public void onUserReportPressed(UserInfoEx userInfoEx) {
 		Utility.showToast(instance, "感谢您的举报,我们将尽快核实处理!");
 	}
 
-	public void onUserListButtonPressed8(UserInfoEx m_nUserInfo) {
+	public void onHideSelfPressed(UserInfoEx userInfoEx) {
 		guanzhong_imgOnClickListener.onClick(guanzhong_img);
 	}
 

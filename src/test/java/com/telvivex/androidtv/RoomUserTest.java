@@ -200,7 +200,7 @@ public class RoomUserTest extends RoomTestBase {
 		UserInfoEx user;
 
 		@Override
-		public void onUserListButtonPressed2(UserInfoEx user) {
+		public void onUserGiftPressed(UserInfoEx user) {
 			this.user = user;
 		}
 	}

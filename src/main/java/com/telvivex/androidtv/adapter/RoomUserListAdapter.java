@@ -334,13 +334,13 @@ public class RoomUserListAdapter extends BaseAdapter {
 			}else {
 				textView1.setText("ID:"+userInfoEx.m_nUserInfo.nMobileId);
 			}
-			// Button 1 opens the profile for other users, but for the current user it goes to the
-			// eighth handler instead.
+			// Button 1 opens the profile for other users, but for the current user it toggles his
+			// hiding instead.
 			if (userInfoEx.m_nUserInfo.m_nUserId!=Utility.user.getmUserid()) {
 				holder.button1Lay.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						((RoomActivity) instance).onUserListButtonPressed1(userInfoEx);
+						((RoomActivity) instance).onUserProfilePressed(userInfoEx);
 					}
 				});
 			}else {
@@ -348,7 +348,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View arg0) {
-						((RoomActivity) instance).onUserListButtonPressed8(userInfoEx);
+						((RoomActivity) instance).onHideSelfPressed(userInfoEx);
 					}
 				});
 			}
@@ -357,38 +357,38 @@ public class RoomUserListAdapter extends BaseAdapter {
 			holder.button2Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					((RoomActivity) instance).onUserListButtonPressed2(userInfoEx);
+					((RoomActivity) instance).onUserGiftPressed(userInfoEx);
 				}
 			});
 			holder.button3Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					((RoomActivity) instance).onUserListButtonPressed3(userInfoEx);
+					((RoomActivity) instance).onUserPrivateChatPressed(userInfoEx);
 				}
 			});
 			holder.button4Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					((RoomActivity) instance).onUserListButtonPressed4(userInfoEx);
+					((RoomActivity) instance).onUserPublicChatPressed(userInfoEx);
 				}
 			});
 			// Button 5 passes no user to its handler.
 			holder.button5Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					((RoomActivity) instance).onUserListButtonPressed5(null);
+					((RoomActivity) instance).onUserReportPressed(null);
 				}
 			});
 			holder.button6Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					((RoomActivity) instance).onUserListButtonPressed6(userInfoEx);
+					((RoomActivity) instance).onUserKickPressed(userInfoEx);
 				}
 			});
 			holder.button7Lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					((RoomActivity) instance).onUserListButtonPressed7(userInfoEx);
+					((RoomActivity) instance).onUserBanPressed(userInfoEx);
 				}
 			});
 			
