@@ -667,15 +667,15 @@ public class RoomActivity extends FragmentActivity {
 			}
 		}
 		@JavascriptInterface
-		public void noticeClick(final int noticeCodeint){
+		public void noticeClick(final int noticeCode){
 			runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
-					if(noticeCodeint==1){
+					if(noticeCode==1){
 						gotoPayActivity();
-					}else if(noticeCodeint==2){
+					}else if(noticeCode==2){
 						gotoLoginActivity();
-					}else if(noticeCodeint==3){
+					}else if(noticeCode==3){
 						gotoRegiestActivity();
 					}
 				}
@@ -684,7 +684,7 @@ public class RoomActivity extends FragmentActivity {
 
 		// js端调用  
 		@JavascriptInterface  
-		public void personClick(int personid,String street) { 
+		public void personClick(int personid,String userName) { 
 			webViewPopUserId=personid;
 			if(personid!=0){
 				UserInfoEx infoEx=socketThread.getUserInfoByid(personid);
@@ -2844,7 +2844,7 @@ public class RoomActivity extends FragmentActivity {
 		return flag;
 	}
 	
-	public void setM_arrUserInfo(int defaultId){
+	public void setToUser(int defaultId){
 		UserInfoEx info;
 		for(int i=0;i<chartPersonList.size();i++){
 			info=chartPersonList.get(i);
@@ -2861,7 +2861,7 @@ public class RoomActivity extends FragmentActivity {
     private int toUserId = 0;
     private String toUserName;
 	public void addGiftMessage(){
-		setM_arrUserInfo(giftToUserid);
+		setToUser(giftToUserid);
 		if(toUserId>Utility.minYoukeId){
 			Utility.showToast(instance, "送礼失败,不能给游客送礼",Gravity.CENTER);
 		}else{
