@@ -1759,8 +1759,8 @@ public class RoomActivity extends FragmentActivity {
 		}
     	String file="emo/"+face_str+".png";
     	try {
-			InputStream localInputStream = instance.getAssets().open(file);
-			Bitmap image=Utility.InputStream2Bitmap(localInputStream);
+			InputStream inputStream = instance.getAssets().open(file);
+			Bitmap image=Utility.InputStream2Bitmap(inputStream);
 			int _width=(int) (Utility.getDensity(instance) * 40);
 			Editable eb = speakText.getEditableText();   
 			int qqPosition = speakText.getSelectionStart();   

@@ -29,7 +29,7 @@ public class FaceImgViewAdapter extends BaseAdapter {
     private int count;
     private Activity instance;
 
-    InputStream localInputStream = null;
+    InputStream inputStream = null;
 
     static class ViewHolder {
         ImageView gifView;
@@ -88,16 +88,16 @@ public class FaceImgViewAdapter extends BaseAdapter {
             // Each call opens its own asset and closes it in finally before returning. If the open
             // fails, setImageBitmap is not called and a recycled cell keeps the bitmap it showed
             // before.
-            localInputStream = instance.getAssets().open(file);
-            Bitmap bm = Utility.InputStream2Bitmap(localInputStream);
+            inputStream = instance.getAssets().open(file);
+            Bitmap bm = Utility.InputStream2Bitmap(inputStream);
             viewHolder.gifView.setImageBitmap(bm);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (localInputStream != null) {
+            if (inputStream != null) {
                 try {
-                    localInputStream.close();
-                    localInputStream = null;
+                    inputStream.close();
+                    inputStream = null;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
