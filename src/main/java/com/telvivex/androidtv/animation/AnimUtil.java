@@ -117,7 +117,7 @@ public class AnimUtil {
 					fadeOut.setStartOffset(5000);
 					fadeOut.setDuration(4000);
 
-					final RelativeLayout mAbsoluteLayout = new RelativeLayout(context);
+					final RelativeLayout burstLayout = new RelativeLayout(context);
 					
 					int imageSize = Utility.dip2px(32); //  定义图片宽高, 为32dp
 					int imageMargin = Utility.dip2px(16); //  定义图片显示边距
@@ -168,16 +168,16 @@ public class AnimUtil {
 
 								@Override
 								public void onAnimationEnd(Animation animation) {
-									relativeLayout.removeView(mAbsoluteLayout);
+									relativeLayout.removeView(burstLayout);
 								}
 							});
 						}
 
 						imageView.setAnimation(animation);
-						mAbsoluteLayout.addView(imageView);
+						burstLayout.addView(imageView);
 					}
 
-					relativeLayout.addView(mAbsoluteLayout, new RelativeLayout.LayoutParams(width, width * 3 / 4));
+					relativeLayout.addView(burstLayout, new RelativeLayout.LayoutParams(width, width * 3 / 4));
 				}
 			} catch (Exception e) {
 				Log.e("showAnimWithBitmap error:", "showAnimWithBitmap error:", e);
