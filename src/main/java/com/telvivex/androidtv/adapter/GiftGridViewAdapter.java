@@ -63,10 +63,10 @@ public class GiftGridViewAdapter extends BaseAdapter {
     /**
      * 构造方法
      *
-     * @param frag RoomActivity对象实例
+     * @param activity RoomActivity对象实例
      */
-    public GiftGridViewAdapter(RoomActivity frag) {
-        this.instance = frag;
+    public GiftGridViewAdapter(RoomActivity activity) {
+        this.instance = activity;
         // Gift images are cached on disk only, not in memory, and decoded as RGB_565. A missing
         // URL or a failed load shows the default room background.
         options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.xiu_room_default_bg)
