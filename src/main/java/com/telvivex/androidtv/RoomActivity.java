@@ -1535,7 +1535,7 @@ public class RoomActivity extends FragmentActivity {
 		sureBtn.setOnClickListener(sureBtnoClickListener);
 		cancelBtn.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(popLoginWindow.isShowing()){
 					popLoginWindow.dismiss();
 				}
@@ -1562,7 +1562,7 @@ public class RoomActivity extends FragmentActivity {
 		
 		inform_tab_lay.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(inform_lay.getVisibility()==View.GONE){
 					set_NameCardLay_Visible(0,true);
 					set_NameCardLay_ViewGone(1);
@@ -1572,7 +1572,7 @@ public class RoomActivity extends FragmentActivity {
 		});
 		album_tab_lay.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				set_NameCardLay_Visible(1,userDetail!=null&&userDetail.getProfileList().size()>0);
 				set_NameCardLay_ViewGone(0);
 				set_NameCardLay_ViewGone(2);
@@ -1580,7 +1580,7 @@ public class RoomActivity extends FragmentActivity {
 		});
 		car_tab_lay.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				set_NameCardLay_Visible(2,carList.size()>0);
 				set_NameCardLay_ViewGone(0);
 				set_NameCardLay_ViewGone(1);
@@ -2641,7 +2641,7 @@ public class RoomActivity extends FragmentActivity {
 	};
     private OnClickListener room_catitiao_imgOnClickListener = new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			chatBtnClearFocus();
 			if(__hasKeyBord){
 				if(getCurrentFocus()!=null){

@@ -339,7 +339,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 			if (userInfoEx.m_nUserInfo.m_nUserId!=Utility.user.getmUserid()) {
 				holder.button1Lay.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						((RoomActivity) instance).onUserProfilePressed(userInfoEx);
 					}
 				});
@@ -347,7 +347,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 				holder.button1Lay.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						((RoomActivity) instance).onHideSelfPressed(userInfoEx);
 					}
 				});
@@ -356,38 +356,38 @@ public class RoomUserListAdapter extends BaseAdapter {
 			
 			holder.button2Lay.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					((RoomActivity) instance).onUserGiftPressed(userInfoEx);
 				}
 			});
 			holder.button3Lay.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					((RoomActivity) instance).onUserPrivateChatPressed(userInfoEx);
 				}
 			});
 			holder.button4Lay.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					((RoomActivity) instance).onUserPublicChatPressed(userInfoEx);
 				}
 			});
 			// Button 5 passes no user to its handler.
 			holder.button5Lay.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					((RoomActivity) instance).onUserReportPressed(null);
 				}
 			});
 			holder.button6Lay.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					((RoomActivity) instance).onUserKickPressed(userInfoEx);
 				}
 			});
 			holder.button7Lay.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					((RoomActivity) instance).onUserBanPressed(userInfoEx);
 				}
 			});
