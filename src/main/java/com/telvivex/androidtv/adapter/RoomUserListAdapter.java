@@ -38,7 +38,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 	private Activity instance;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	protected DisplayImageOptions options;
-	protected DisplayImageOptions option2;//活动logo的
+	protected DisplayImageOptions eventLogoOptions;//活动logo的
 	private int pager = 1;
 	private int youkeCount = 1;
 	private int showBarPos = -1;//用来表示点击需要展示的背景
@@ -83,7 +83,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 				.cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
-		option2 = new DisplayImageOptions.Builder()
+		eventLogoOptions = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		userChangeList  = SocketsServer.getInstance().getm_arrUserCh();
@@ -204,7 +204,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 				// supplies the logo.
 				if (eventList.size()>0) {//取最后一个
 					ActiveEvent event = eventList.get(eventList.size()-1);
-					imageLoader.displayImage(event.getLogoPic(), holder.activeImg, option2);
+					imageLoader.displayImage(event.getLogoPic(), holder.activeImg, eventLogoOptions);
 					holder.activeImg.setVisibility(View.VISIBLE);
 				}
 			}
@@ -327,12 +327,12 @@ public class RoomUserListAdapter extends BaseAdapter {
 
 			holder.nameView.setText(userInfoEx.m_nUserInfo.m_strUserName);
 			// This view is not kept in the holder, so it is looked up again on every bind.
-			TextView textView1 = (TextView)convertView.findViewById(R.id.text_level_1);
+			TextView idText = (TextView)convertView.findViewById(R.id.text_level_1);
 			// A non-zero mobile id is shown in place of the user id.
 			if (userInfoEx.m_nUserInfo.nMobileId==0) {
-				textView1.setText("ID:"+userInfoEx.m_nUserInfo.m_nUserId);
+				idText.setText("ID:"+userInfoEx.m_nUserInfo.m_nUserId);
 			}else {
-				textView1.setText("ID:"+userInfoEx.m_nUserInfo.nMobileId);
+				idText.setText("ID:"+userInfoEx.m_nUserInfo.nMobileId);
 			}
 			// Button 1 opens the profile for other users, but for the current user it toggles his
 			// hiding instead.
