@@ -103,6 +103,7 @@ import com.telvivex.androidtv.sqllite.Gift55TableManager;
 import com.telvivex.androidtv.sqllite.Gift98TableManager;
 import com.telvivex.androidtv.util.BitmapUtil;
 import com.telvivex.androidtv.util.Constants;
+import com.telvivex.androidtv.util.RoomCmd;
 import com.telvivex.androidtv.util.RoomUtils;
 import com.telvivex.androidtv.util.Utility;
 import com.telvivex.androidtv.views.MyAlertDialog;
@@ -265,8 +266,8 @@ public class RoomActivity extends FragmentActivity {
 			albumCount++;
 			Message msg = new Message();
 			Bundle b = new Bundle();
-			b.putInt("code", 114);
-			b.putString("message", (String) managerDetail.getProfileList().get(pos));
+			b.putInt("code", RoomCmd.ROOM_IMG_CHANGE);
+			b.putString("message", managerDetail.getProfileList().get(pos));
 			msg.setData(b);
 			getHandler().sendMessage(msg);
 		}
@@ -405,7 +406,7 @@ public class RoomActivity extends FragmentActivity {
 		_room.setSrvlist(getIpAndPortList(_room.getAgentsrvlist(), Utility.baseInfo.getIpType(), _room.getPort_ctc(), _room.getPort_cnc()));
 		initialGiftsList();
 		initialNumQuickActionView();
-		if(_room.getRoomflag() == 6){
+		if(_room.getRoomflag() == Constants.xiuRoomFlag){
 			//主播房间
 			isXiuchang=true;
 			doGoHostDetail(String.valueOf(_room.getMngerid()));
@@ -525,29 +526,29 @@ public class RoomActivity extends FragmentActivity {
         });
 	}
 
-	public void onUserListButtonPressed1(UserInfoEx m_nUserInfo) {
+	public void onUserProfilePressed(UserInfoEx userInfoEx) {
 	}
 
-	public void onUserListButtonPressed2(UserInfoEx m_nUserInfo) {
+	public void onUserGiftPressed(UserInfoEx userInfoEx) {
 	}
 
-	public void onUserListButtonPressed3(UserInfoEx m_nUserInfo) {
+	public void onUserPrivateChatPressed(UserInfoEx userInfoEx) {
 	}
 
-	public void onUserListButtonPressed4(UserInfoEx m_nUserInfo) {
+	public void onUserPublicChatPressed(UserInfoEx userInfoEx) {
 	}
 
-	public void onUserListButtonPressed6(UserInfoEx m_nUserInfo) {
+	public void onUserKickPressed(UserInfoEx userInfoEx) {
 	}
 
-	public void onUserListButtonPressed7(UserInfoEx m_nUserInfo) {
+	public void onUserBanPressed(UserInfoEx userInfoEx) {
 	}
 
-	public void onUserListButtonPressed5(UserInfoEx m_nUserInfo) {
+	public void onUserReportPressed(UserInfoEx userInfoEx) {
 		Utility.showToast(instance, "感谢您的举报,我们将尽快核实处理!");
 	}
 
-	public void onUserListButtonPressed8(UserInfoEx m_nUserInfo) {
+	public void onHideSelfPressed(UserInfoEx userInfoEx) {
 		guanzhong_imgOnClickListener.onClick(guanzhong_img);
 	}
 
@@ -555,7 +556,7 @@ public class RoomActivity extends FragmentActivity {
 	 * 礼物数量与礼物种类的弹出选择
 	 */
 	private void initialNumQuickActionView() {
-		numAction = new MyQuickAction(getApplicationContext(), 1,new int[]{R.id.numAction_top,R.id.numAction_bottom});
+		numAction = new MyQuickAction(getApplicationContext(), LinearLayout.VERTICAL,new int[]{R.id.numAction_top,R.id.numAction_bottom});
 		for (int i = 0; i < Constants.GIFT_DES.length; i++) {
 			if(i==0){
 				numAction.addActionFirstItem(new ActionItem(i, Constants.GIFT_DES[i], null));
@@ -571,7 +572,7 @@ public class RoomActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				numAction.show(v);
-				numAction.setAnimStyle(4);
+				numAction.setAnimStyle(QuickAction.ANIM_FADE);
 			}
 		});
 		numAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
@@ -586,7 +587,7 @@ public class RoomActivity extends FragmentActivity {
 				}
 			}
 		});
-		typeAction = new MyQuickAction(getApplicationContext(), 1,new int[]{R.id.typeAction_top,R.id.typeAction_bottom});
+		typeAction = new MyQuickAction(getApplicationContext(), LinearLayout.VERTICAL,new int[]{R.id.typeAction_top,R.id.typeAction_bottom});
 		for (int i = 0; i < CONTENT.length; i++) {
 			if(i==0){
 				typeAction.addActionFirstItem(new ActionItem(i, CONTENT[i], null));
@@ -601,7 +602,7 @@ public class RoomActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				typeAction.show(v);
-				typeAction.setAnimStyle(4);
+				typeAction.setAnimStyle(QuickAction.ANIM_FADE);
 			}
 		});
 		typeAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
@@ -666,15 +667,15 @@ public class RoomActivity extends FragmentActivity {
 			}
 		}
 		@JavascriptInterface
-		public void noticeClick(final int noticeCodeint){
+		public void noticeClick(final int noticeCode){
 			runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
-					if(noticeCodeint==1){
+					if(noticeCode==1){
 						gotoPayActivity();
-					}else if(noticeCodeint==2){
+					}else if(noticeCode==2){
 						gotoLoginActivity();
-					}else if(noticeCodeint==3){
+					}else if(noticeCode==3){
 						gotoRegiestActivity();
 					}
 				}
@@ -683,14 +684,14 @@ public class RoomActivity extends FragmentActivity {
 
 		// js端调用  
 		@JavascriptInterface  
-		public void personClick(int personid,String street) { 
+		public void personClick(int personid,String userName) { 
 			webViewPopUserId=personid;
 			if(personid!=0){
 				UserInfoEx infoEx=socketThread.getUserInfoByid(personid);
 				if(infoEx.m_nUserInfo.m_nUserId==0){
-					Utility.showToast(instance, "用户不在当前房间!",17);
+					Utility.showToast(instance, "用户不在当前房间!",Gravity.CENTER);
 				}else if(RoomUtils.isHideMan(infoEx.m_nUserInfo.m_nUserFlag)==1&&!UserHasAuth.canSeeHideman(infoEx.m_nUserInfo.m_nUserFlag, Utility.user.getRoomExFlag(), Utility.user.getRoomFlag(), Utility.user.getmUserid())){
-					Utility.showToast(instance, "用户使用魔法消失了!",17);
+					Utility.showToast(instance, "用户使用魔法消失了!",Gravity.CENTER);
 				}else{
 					if(!chartPersonList.contains(socketThread.getUserInfoByid(webViewPopUserId))){
 						chartPersonList.add(socketThread.getUserInfoByid(webViewPopUserId));
@@ -711,7 +712,7 @@ public class RoomActivity extends FragmentActivity {
 			int code = bundle.getInt("code");
 			try{
 				StringBuffer mess=new StringBuffer();
-				if (code == 1) {
+				if (code == RoomCmd.LOGIN_SERVER) {
 					mess.append("javascript:appendItem('");
 					mess.append("<span class=\"info\">");
 					if(Utility.IS_LOGIN){
@@ -728,7 +729,7 @@ public class RoomActivity extends FragmentActivity {
 	            	mess.append(bundle.getString("message"));
 					mess.append("')");
 	    			publicWebViewLoadMess(mess.toString());
-				}else if (code == 3) {
+				}else if (code == RoomCmd.LOGIN_ROOM) {
 					_isSocketSuc=true;
 					mess.append("javascript:appendItem('");
 					mess.append("<span class=\"info\">");
@@ -754,43 +755,43 @@ public class RoomActivity extends FragmentActivity {
 					}
 					Message msg2 = new Message();
 					Bundle b = new Bundle();
-					b.putInt("code", 121);
+					b.putInt("code", RoomCmd.ROOM_LAY_INIVISBLE);
 					msg2.setData(b);
 					sendMessageDelayed(msg2,1 * 1000);
 					
 					Message msg3 = new Message();
 					Bundle b3 = new Bundle();
-					b3.putInt("code", 122);
+					b3.putInt("code", RoomCmd.ROOM_IMAGE_LOAD);
 					msg3.setData(b3);
 					sendMessageDelayed(msg3,3 * 1000);
-				}else if(code==122){
+				}else if(code==RoomCmd.ROOM_IMAGE_LOAD){
 		    		ImageLoader.getInstance().resume();
-			    }else if(code == 6){
+			    }else if(code == RoomCmd.USER_IN){
 			    	String json=bundle.getString("message");
-			    	addRoomInMessage(json,6);
-			    }else if(code == 7){
+			    	addRoomInMessage(json,RoomCmd.USER_IN);
+			    }else if(code == RoomCmd.USER_OUT){
 			    	String json=bundle.getString("message");
 			    	addRoomOutMessage(json);
-			    }else if(code == 10){
+			    }else if(code == RoomCmd.PUBLIC_MESS){
 			    	mess.append("javascript:appendItem2('");
 			    	mess.append(bundle.getString("message"));
 			    	mess.append("','");
 			    	mess.append(bundle.getString("message2"));
 			    	mess.append("')");
 			    	publicWebViewLoadMess(mess.toString());
-			    }else if(code == 11){
+			    }else if(code == RoomCmd.PRIVATE_MESS){
 			    	mess.append("javascript:appendItem2('");
 			    	mess.append(bundle.getString("message"));
 			    	mess.append("','");
 			    	mess.append(bundle.getString("message2"));
 			    	mess.append("')");
 			    	privateWebViewLoadMess(mess.toString());
-			    }else if(code == 12){
+			    }else if(code == RoomCmd.CAITIAO_MESS){
 			    	mess.append("javascript:appendCaitiao('");
 			    	mess.append(bundle.getString("message"));
 			    	mess.append("')");
 			    	publicWebViewLoadMess(mess.toString());
-			    }else if(code == 13){
+			    }else if(code == RoomCmd.GIFT_MESS){
 			    	String json=bundle.getString("message");
 			    	JSONObject jsonObj = new JSONObject(json);
 			    	PresentStageResInfo presentStageResInfo=new PresentStageResInfo(jsonObj);
@@ -824,7 +825,7 @@ public class RoomActivity extends FragmentActivity {
 	            		Utility.amount=Utility.amount+presentStageResInfo.m_nRealDotMoney;
 		            	dian_quan.setText(Utility.amount+"点券");
 	            	}
-			    }else if(code == 14){
+			    }else if(code == RoomCmd.GIFT_SELF_MESS){
 			    	String json=bundle.getString("message");
 			    	JSONObject jsonObj = new JSONObject(json);
 			    	if(jsonObj.getInt("m_nResult")==0){
@@ -853,30 +854,30 @@ public class RoomActivity extends FragmentActivity {
 		            	}
 		            	dian_quan.setText(Utility.amount+"点券");
 			    	}else{
-		        		Utility.showToast(instance, "你的金额不足，请去充值哦",17);
+		        		Utility.showToast(instance, "你的金额不足，请去充值哦",Gravity.CENTER);
 			    	}
-				}else if(code == 16){
+				}else if(code == RoomCmd.HORN_MESS){
 					addHornMessage(bundle.getString("message"));
-				}else if(code == 18){
+				}else if(code == RoomCmd.VEDIO_MESS){
 					if(!Utility.IS_LOGIN_IN_ROOM){
 						addVideoMessage(bundle);
 					}else{
 						Utility.IS_LOGIN_IN_ROOM=false;
 					}
-			    }else if(code == 19){
+			    }else if(code == RoomCmd.SEND_STATUS_MESS){
 			    	String json=bundle.getString("message");
 			    	JSONObject jsonObj = new JSONObject(json);
 			    	SendHornResInfo hornInfo=new SendHornResInfo(jsonObj);
 			    	if(hornInfo.m_nErrorCode==0){
 			    		//发送成功
-			    		Utility.showToast(instance, "发送成功!",17);
+			    		Utility.showToast(instance, "发送成功!",Gravity.CENTER);
 			    		Utility.amount=Utility.amount-hornInfo.m_nValue;
 	            		dian_quan.setText(Utility.amount+"点券");
 			    	}else{
 			    		//发送失败
-			    		Utility.showToast(instance, "发送失败,余额不足!",17);
+			    		Utility.showToast(instance, "发送失败,余额不足!",Gravity.CENTER);
 			    	}
-			    }else if(code == 20){
+			    }else if(code == RoomCmd.LITTLE_HORN_MESS){
 			    	String json=bundle.getString("message");
 			    	JSONObject jsonObj = new JSONObject(json);
 			    	RecvHornInfo hornInfo=new RecvHornInfo(jsonObj);
@@ -888,7 +889,7 @@ public class RoomActivity extends FragmentActivity {
 				    		publicWebViewLoadMess(mess.toString());
 				    	}
 			    	}
-			    }else if(code == 21){
+			    }else if(code == RoomCmd.FLIP_MESS){
 			    	String json=bundle.getString("message");
 			    	JSONObject jsonObj = new JSONObject(json);
 			    	RecvHornInfo hornInfo=new RecvHornInfo(jsonObj);
@@ -898,44 +899,44 @@ public class RoomActivity extends FragmentActivity {
 			    	buffer.append("</div></body></html>");
 			    	flipMessList.add(buffer.toString());
 			    	startFlipTimer();
-			    }else if(code == 22){
+			    }else if(code == RoomCmd.USER_IN_22){
 			    	String json=bundle.getString("message");
-			    	addRoomInMessage(json,22);
-				}else if(code==28){
+			    	addRoomInMessage(json,RoomCmd.USER_IN_22);
+				}else if(code==RoomCmd.ROOM_TS_MESS){
 					String json=bundle.getString("message");
 			    	JSONObject jsonObj = new JSONObject(json);
 			    	tSInfo=new TSInfo(jsonObj);
 			    	tsIpAndPortList = getIpAndPortList(tSInfo.szTsList, Utility.baseInfo.getIpType(),
 							tSInfo.m_nTsPort, tSInfo.m_nTsPort_CNC);
-				}else if(code==30){
+				}else if(code==RoomCmd.USER_HIDE){
 					int nParam0=bundle.getInt("nParam0");
 					int nUserId=bundle.getInt("nUserId");
 					if(nParam0==0){
 						//隐身成功
 						if(nUserId==Utility.user.getUserid()){
 							guanzhong_img.setImageResource(R.drawable.guest_hiding);
-							Utility.showToast(instance, "隐身成功!",17);
+							Utility.showToast(instance, "隐身成功!",Gravity.CENTER);
 						}
 					}else{
 						if(nUserId==Utility.user.getUserid()){
-							Utility.showToast(instance, "隐身失败,请重试!",17);
+							Utility.showToast(instance, "隐身失败,请重试!",Gravity.CENTER);
 						}
 					}
-				}else if(code==31){
+				}else if(code==RoomCmd.USER_SHOW){
 					int nParam0=bundle.getInt("nParam0");
 					int nUserId=bundle.getInt("nUserId");
 					if(nParam0==0){
 						//显身成功
 						if(nUserId==Utility.user.getUserid()){
-							Utility.showToast(instance, "显身成功!",17);
+							Utility.showToast(instance, "显身成功!",Gravity.CENTER);
 							guanzhong_img.setImageResource(R.drawable.guest_online);
 						}
 					}else{
 						if(nUserId==Utility.user.getUserid()){
-							Utility.showToast(instance, "显身失败,请重试!",17);
+							Utility.showToast(instance, "显身失败,请重试!",Gravity.CENTER);
 						}
 					}
-				}else if(code==32){
+				}else if(code==RoomCmd.CAR_IN){
 					String json=bundle.getString("message");
 			    	JSONObject jsonObj = new JSONObject(json);
 			    	UserCarInfo userCarInfo=new UserCarInfo(jsonObj);
@@ -971,7 +972,7 @@ public class RoomActivity extends FragmentActivity {
 		    			mess.append("')");
 		    			publicWebViewLoadMess(mess.toString());
 	            	}
-				}else if(code==35){
+				}else if(code==RoomCmd.GIFT_WIN_MESS){
 	            	String json=bundle.getString("message");
 	            	String json2=bundle.getString("message2");
 	            	JSONObject jsonObj = new JSONObject(json);
@@ -993,18 +994,18 @@ public class RoomActivity extends FragmentActivity {
 	        		if(preInfo.m_nUserID==Utility.user.getUserid()){
 	        			privateWebViewLoadMess(p_mess);
 	        		}
-	            }else if(code==39){
+	            }else if(code==RoomCmd.YOUKE_CNT){
 	            	String json=bundle.getString("message");
 	            	JSONObject jsonObj = new JSONObject(json);
 	            	youkeCount=jsonObj.getInt("youkecount");
-	            }else if(code==40){
+	            }else if(code==RoomCmd.VEDIO_CHANGE){
 	            	String json=bundle.getString("message");
 	            	JSONObject jsonObj = new JSONObject(json);
 	            	roomAVSetting=new RoomAVSetting(jsonObj);
 	            	if(__hasVedio==1&&!Utility.IS_LOGIN_IN_ROOM){
 	            		changeVedio(__userId);
 	            	}
-	            }else if(code==41){
+	            }else if(code==RoomCmd.USER_CHANGE){
 	            	if(isXiuchang){
 		            	String json=bundle.getString("message");
 		            	JSONObject jsonObj = new JSONObject(json);
@@ -1038,7 +1039,7 @@ public class RoomActivity extends FragmentActivity {
 			            	publicWebViewLoadMess(mess.toString());
 	            		}
 	            	}
-				}else if(code == 101){//发送礼物
+				}else if(code == RoomCmd.GIFT_SEND_MESS){//发送礼物
 					if(!Utility.IS_LOGIN&&isNeedLogin()){
 	            		showLoginAlert();
 	            		gifts_lay.setVisibility(View.GONE);
@@ -1049,13 +1050,13 @@ public class RoomActivity extends FragmentActivity {
 	            		chatBtnRequestFocus();
 					}else{
 		            	if(stageId==0){
-		            		Utility.showToast(instance, "请先选择礼物!",17);
+		            		Utility.showToast(instance, "请先选择礼物!",Gravity.CENTER);
 		            	}else{
 		            		int toUserId=bundle.getInt("toUserId");
 		            		String toUserName=bundle.getString("toUserName");
 		            		int _num=bundle.getInt("stageNum");
 		            		if(stageType==3&&RoomUtils.getVipLevelByFlag(Utility.user.getFlag())<=0&&_room.getParterid()==55){
-		            			Utility.showToast(instance, "VIP才能赠送此类礼物!",17);
+		            			Utility.showToast(instance, "VIP才能赠送此类礼物!",Gravity.CENTER);
 		            		}else{
 		            			if(RoomUtils.isRoomGift(stageId)){
 		            				socketThread.SendRoomStageMsg(Utility.user.getUserid(), toUserId, Utility.user.getNickname(), toUserName, stageId, _num);
@@ -1067,15 +1068,15 @@ public class RoomActivity extends FragmentActivity {
 		            		Log.e("myTag", "toUserId--"+toUserId+"toUserName--"+toUserName+"_num--"+_num+"stageId--"+stageId);
 		            	}
 					}
-				}else if(code==102||code==103){
-					Utility.showToast(instance, bundle.getString("message"),17);
-				}else if(code == 106){
+				}else if(code==RoomCmd.MESS_102||code==RoomCmd.MESS_103){
+					Utility.showToast(instance, bundle.getString("message"),Gravity.CENTER);
+				}else if(code == RoomCmd.ROOM_TS_CHANGE){
 					__ip=bundle.getString("ip");
 					__port=bundle.getInt("port");
 	            	changeVedio(__userId);
-				}else if(code == 107){
+				}else if(code == RoomCmd.ROOM_NO_VEDIO){
 					setNoVideoBackground();
-	            }else if(code==113){
+	            }else if(code==RoomCmd.ROOM_HORN_LIST){
 					if(hornMessList!=null&&hornMessList.size()>0){
 	                	String mess2=bundle.getString("message");
 	                	String imgUrl=bundle.getString("imageUrl");
@@ -1086,7 +1087,7 @@ public class RoomActivity extends FragmentActivity {
 				 			marq_Timer=null;
 				 		}
 			 		}
-				}else if(code==115){
+				}else if(code==RoomCmd.MOMENTMSG){
 	            	mess.append("javascript:appendItem2('','");
 	            	mess.append("<div class=\"xiaoxi\"><span class=\"info\">");
 	            	mess.append("【临时公告】");
@@ -1095,7 +1096,7 @@ public class RoomActivity extends FragmentActivity {
 	            	mess.append("</div>");
 	            	mess.append("')");
 	            	publicWebViewLoadMess(mess.toString());
-				}else if(code==119){
+				}else if(code==RoomCmd.FLIP_LIST){
 					if(flipMessList!=null&&flipMessList.size()>0){
 						flyText.setText(Html.fromHtml(flipMessList.get(0), imgGetter, null));
 						showFlipMessage();
@@ -1107,14 +1108,14 @@ public class RoomActivity extends FragmentActivity {
 							flip_Timer=null;
 						}
 					}
-				}else if(code==114){
+				}else if(code==RoomCmd.ROOM_IMG_CHANGE){
 					ImageLoader.getInstance().displayImage(bundle.getString("message"), (ImageView)imageSwitcher.getNextView(), options);
 					imageSwitcher.showNext();
-				}else if(code==15||code==24||code==25||code==26||code==29||code==104||code==105
-						||code==110||code==111||code==112||code==116||code==117||code==118
-						||code==120||code==121){
+				}else if(code==RoomCmd.SYSTEM_MESS||code==RoomCmd.KICK_USER||code==RoomCmd.BAN_USER||code==RoomCmd.BAN_CANCLE_USER||code==RoomCmd.ROOM_MOVE_USER||code==RoomCmd.ROOM_BREAK||code==RoomCmd.ROOM_RE_CONNECT
+						||code==RoomCmd.ROOM_EGG_SHOW||code==RoomCmd.ROOM_EGG_HIDE||code==RoomCmd.ROOM_EGG_CLOSE||code==RoomCmd.BOX_TOTAL_CNT||code==RoomCmd.BOX_SELF_CNT||code==RoomCmd.BOX_OPEN
+						||code==RoomCmd.GIFT_REFRESH||code==RoomCmd.ROOM_LAY_INIVISBLE){
 					// these codes need no handling here
-				}else if(code==1000){
+				}else if(code==RoomCmd.QVOD_SYSTEM_MESS){
 					mess.append("javascript:appendItem('");
 					mess.append("<span class=\"info\">");
 					mess.append("【高清秀场】");
@@ -1122,13 +1123,13 @@ public class RoomActivity extends FragmentActivity {
 					mess.append("</span>");
 					mess.append("')");
 					privateWebViewLoadMess(mess.toString());
-	            }else if(code==42){
+	            }else if(code==RoomCmd.USER_JSONINFO){
 	            	String json=bundle.getString("message");
 	            	JSONObject jsonObj = new JSONObject(json);
 	            	UserJson userJson=new UserJson(jsonObj);
 	            	Utility.addUserJson(userJson);
-	            }else if(code==43){
-	            	Utility.showToast(instance, "账号在其他平台登录!",17);
+	            }else if(code==RoomCmd.USER_OTHERS_LOGIN){
+	            	Utility.showToast(instance, "账号在其他平台登录!",Gravity.CENTER);
 	            	Utility.closeProgressDialog();
 	            	instance.finish();
 	            }else{
@@ -1137,10 +1138,10 @@ public class RoomActivity extends FragmentActivity {
 	            	mess.append("')");
 	            	publicWebViewLoadMess(mess.toString());
 				}
-				if(code==41){
+				if(code==RoomCmd.USER_CHANGE){
 					mListViewAdapter.refreshUserChangeList();
 				}
-				if(code==6 || code==7 || code==22 || code==24 || code==39 || code==30 || code==31 || code==41){
+				if(code==RoomCmd.USER_IN || code==RoomCmd.USER_OUT || code==RoomCmd.USER_IN_22 || code==RoomCmd.KICK_USER || code==RoomCmd.YOUKE_CNT || code==RoomCmd.USER_HIDE || code==RoomCmd.USER_SHOW || code==RoomCmd.USER_CHANGE){
 					int _cur_count=SocketsServer.getInstance().getUserInfoNoSort().size()+youkeCount;
 					if(guanzhong_lay.getVisibility()==View.VISIBLE){
 						mListViewAdapter.setM_arrUserInfo(SocketsServer.getInstance().getM_arrUserInfo(),youkeCount);
@@ -1159,7 +1160,7 @@ public class RoomActivity extends FragmentActivity {
 	
 	public void showLoginAlert(){
 		popLoginWindow.showAtLocation(palyMedia, Gravity.CENTER, 0, 0);
-		Utility.showToast(instance, "请先登录",17);
+		Utility.showToast(instance, "请先登录",Gravity.CENTER);
 	}
 	// js callbacks
 	public void gotoPayActivity(){
@@ -1246,7 +1247,7 @@ public class RoomActivity extends FragmentActivity {
 	}
 	private void doGoHostDetail(String userId){
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("userId", String.valueOf(userId));
+		params.put("userId", userId);
 		params.put("myUserId", String.valueOf(Utility.user.getUserid()));
 		ApiClient.getInstance().doGetUserDetailAction(new ApiHandler() {
 			@Override
@@ -1289,7 +1290,7 @@ public class RoomActivity extends FragmentActivity {
         			            	}
         		        		}, params);
         					}else{
-        						Utility.showToast(instance, "未找到对应的房间!",17);
+        						Utility.showToast(instance, "未找到对应的房间!",Gravity.CENTER);
         					}
     	            	}
     	        	}, params);
@@ -1299,7 +1300,7 @@ public class RoomActivity extends FragmentActivity {
     		@Override
     		public void onFailure(Throwable error, String content) {
     			super.onFailure(error, content);
-    			Utility.showToast(instance, "网络不给力",17);
+    			Utility.showToast(instance, "网络不给力",Gravity.CENTER);
     		}
 		}, params);
 	}
@@ -1317,7 +1318,7 @@ public class RoomActivity extends FragmentActivity {
 					if(msg.getReturnCode() == 0){
 						managerDetail.setIsadd(1);
 						attentNextImg.setImageResource(R.drawable.focus);
-						Utility.showToast(instance, "新增关注成功!",17);
+						Utility.showToast(instance, "新增关注成功!",Gravity.CENTER);
 					}
 				}
 			}, params);	
@@ -1334,7 +1335,7 @@ public class RoomActivity extends FragmentActivity {
 					if(msg.getReturnCode() == 0){
 						managerDetail.setIsadd(0);
 						attentNextImg.setImageResource(R.drawable.not_focus);
-						Utility.showToast(instance, "取消关注成功!",17);
+						Utility.showToast(instance, "取消关注成功!",Gravity.CENTER);
 					}
 				}
 			}, params);	
@@ -1354,7 +1355,7 @@ public class RoomActivity extends FragmentActivity {
 					user.setPassword(password);
 					TelvivexUserKeeper.keepUserInfo(instance,user);
 					Utility.user=user;
-					Utility.showToast(instance, "登录成功",17);
+					Utility.showToast(instance, "登录成功",Gravity.CENTER);
 					Utility.IS_LOGIN=true;
 					Utility.IS_NEED_REFRESH_MENU=true;
 					Utility.IS_LOGIN_IN_ROOM=true;
@@ -1371,7 +1372,7 @@ public class RoomActivity extends FragmentActivity {
         				doSocketStart();
         			}
 				}else{
-					Utility.showToast(instance, user.getMessage(),17);
+					Utility.showToast(instance, user.getMessage(),Gravity.CENTER);
 				}
 			}
 			@Override
@@ -1534,7 +1535,7 @@ public class RoomActivity extends FragmentActivity {
 		sureBtn.setOnClickListener(sureBtnoClickListener);
 		cancelBtn.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(popLoginWindow.isShowing()){
 					popLoginWindow.dismiss();
 				}
@@ -1561,7 +1562,7 @@ public class RoomActivity extends FragmentActivity {
 		
 		inform_tab_lay.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(inform_lay.getVisibility()==View.GONE){
 					set_NameCardLay_Visible(0,true);
 					set_NameCardLay_ViewGone(1);
@@ -1571,7 +1572,7 @@ public class RoomActivity extends FragmentActivity {
 		});
 		album_tab_lay.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				set_NameCardLay_Visible(1,userDetail!=null&&userDetail.getProfileList().size()>0);
 				set_NameCardLay_ViewGone(0);
 				set_NameCardLay_ViewGone(2);
@@ -1579,7 +1580,7 @@ public class RoomActivity extends FragmentActivity {
 		});
 		car_tab_lay.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				set_NameCardLay_Visible(2,carList.size()>0);
 				set_NameCardLay_ViewGone(0);
 				set_NameCardLay_ViewGone(1);
@@ -1758,8 +1759,8 @@ public class RoomActivity extends FragmentActivity {
 		}
     	String file="emo/"+face_str+".png";
     	try {
-			InputStream localInputStream = instance.getAssets().open(file);
-			Bitmap image=Utility.InputStream2Bitmap(localInputStream);
+			InputStream inputStream = instance.getAssets().open(file);
+			Bitmap image=Utility.InputStream2Bitmap(inputStream);
 			int _width=(int) (Utility.getDensity(instance) * 40);
 			Editable eb = speakText.getEditableText();   
 			int qqPosition = speakText.getSelectionStart();   
@@ -1970,32 +1971,22 @@ public class RoomActivity extends FragmentActivity {
 	private void setAllViews(){
 	}
 	private String getPersonHtmlByIdName(int person_id,String _name){
-		String html;
-		html=" <a class=\"person\" android_user_id=\""+person_id+"\">"+encodeName(_name)+"</a>";
-		return html;
+		return " <a class=\"person\" android_user_id=\""+person_id+"\">"+encodeName(_name)+"</a>";
 	}
 	private String encodeName(String name){
 		return name==null?null:Utility.HtmlEncode(name);
 	}
 	private String getPersonHtmlById(int person_id){
-		String html;
-		html=" <a class=\"person\" android_user_id=\""+person_id+"\">"+encodeName(socketThread.getUserInfoByid(person_id).m_nUserInfo.m_strUserName)+"</a>";
-		return html;
+		return " <a class=\"person\" android_user_id=\""+person_id+"\">"+encodeName(socketThread.getUserInfoByid(person_id).m_nUserInfo.m_strUserName)+"</a>";
 	}
 	private String getUserInAndOutHtml(String mess){
-		String html;
-		html="<span class=\"userin\" >"+mess+"</span>";
-		return html;
+		return "<span class=\"userin\" >"+mess+"</span>";
 	}
 	private String getHisHtmlById(int person_id){
-		String html;
-		html="<a class=\"personself\" >"+encodeName(socketThread.getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName)+"</a>";
-		return html;
+		return "<a class=\"personself\" >"+encodeName(socketThread.getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName)+"</a>";
 	}
 	private String getPersonSelfHtml(){
-		String html;
-		html="<a class=\"personself\" >您 </a>";
-		return html;
+		return "<a class=\"personself\" >您 </a>";
 	}
 	private void addRoomInMessage(String json,int code){
 		try{
@@ -2007,16 +1998,16 @@ public class RoomActivity extends FragmentActivity {
 	        int richRank=RoomUtils.getRichLevel(userInfo.m_nUserExp);
 	        int vipRank=RoomUtils.getVipLevelByFlag(userInfo.m_nUserFlag);
 	        int hostRank=0;
-    		if(_room.getRoomflag() == 6){
+    		if(_room.getRoomflag() == Constants.xiuRoomFlag){
     			if(userInfo.m_nUserId==_room.getMngerid()){
     				hostRank=RoomUtils.getHostLevel(userInfo.m_nUserFlag);
     			}
         	}else{
         		hostRank=RoomUtils.getParterHostLevel(userInfo.m_nUserFlag);
         	}
-    	if((vipRank!=-1||richRank>0||hostRank>0)&&(code!=6||socketThread.getUserInfoByid(userInfo.m_nUserId).m_nAddFlag!=0)){
+    	if((vipRank!=-1||richRank>0||hostRank>0)&&(code!=RoomCmd.USER_IN||socketThread.getUserInfoByid(userInfo.m_nUserId).m_nAddFlag!=0)){
 			StringBuffer webMess=new StringBuffer();
-			if(hostRank>0&&_room.getRoomflag() == 6){
+			if(hostRank>0&&_room.getRoomflag() == Constants.xiuRoomFlag){
 				webMess.append("<img src=\"file:///android_res/drawable/xiu_star_"+hostRank+".png"+"\">");
 				if(isXiuchang){
 					webMess.append("主播");
@@ -2039,9 +2030,7 @@ public class RoomActivity extends FragmentActivity {
 			            }
 		            }
 			    	starMess.append("周星主播"+getPersonHtmlByIdName(userInfo.m_nUserId, userInfo.m_strUserName)+getUserInAndOutHtml(" 进入房间"));
-		            String _text=starMess.toString();
-			    	String chart_mess=_text;
-			    	publicWebViewLoadMess("javascript:appendItem('"+chart_mess+"')");
+		            publicWebViewLoadMess("javascript:appendItem('"+starMess.toString()+"')");
 				}
 				List<HostStarInfo> starMonthEnumList=RoomUtils.getHostMonthStar(userInfo.m_nStageStarId,userInfo.m_nOtherFlag);
 				if(starMonthEnumList.size()>0){
@@ -2060,12 +2049,10 @@ public class RoomActivity extends FragmentActivity {
 			            }
 		            }
 			    	starMess.append("月星主播"+getPersonHtmlByIdName(userInfo.m_nUserId, userInfo.m_strUserName)+getUserInAndOutHtml(" 进入房间"));
-		            String _text=starMess.toString();
-			    	String chart_mess=_text;
-			    	publicWebViewLoadMess("javascript:appendItem('"+chart_mess+"')");
+		            publicWebViewLoadMess("javascript:appendItem('"+starMess.toString()+"')");
 				}
 			}
-			if(hostRank>0&&_room.getRoomflag() != 6){
+			if(hostRank>0&&_room.getRoomflag() != Constants.xiuRoomFlag){
 				webMess.append("<img src=\"file:///android_res/drawable/xiu_parter_star"+hostRank+".png"+"\">");
 				if(isXiuchang){
 					webMess.append("主播");
@@ -2092,9 +2079,7 @@ public class RoomActivity extends FragmentActivity {
 						}
 		            }
 					activeMess.append(getPersonHtmlByIdName(userInfo.m_nUserId, userInfo.m_strUserName)+getUserInAndOutHtml(" 进入房间"));
-		            String _text=activeMess.toString();
-			    	String chart_mess=_text;
-			    	publicWebViewLoadMess("javascript:appendItem('"+chart_mess+"')");
+		            publicWebViewLoadMess("javascript:appendItem('"+activeMess.toString()+"')");
 				}
     		}
 		}
@@ -2177,7 +2162,7 @@ public class RoomActivity extends FragmentActivity {
 				HornMess hornMess=hornMessList.get(curPos);
 				Message msg = new Message();
 				Bundle b = new Bundle();
-				b.putInt("code", 113);
+				b.putInt("code", RoomCmd.ROOM_HORN_LIST);
 				b.putString("message", hornMess.getMessage());
 				b.putString("imageUrl", hornMess.getImageUrl());
 				msg.setData(b);
@@ -2185,7 +2170,7 @@ public class RoomActivity extends FragmentActivity {
 			}else{
 				Message msg = new Message();
 				Bundle b = new Bundle();
-				b.putInt("code", 113);
+				b.putInt("code", RoomCmd.ROOM_HORN_LIST);
 				msg.setData(b);
 				getHandler().sendMessage(msg);
 			}
@@ -2217,7 +2202,7 @@ public class RoomActivity extends FragmentActivity {
 		public void run() {
 			Message msg = new Message();
 			Bundle b = new Bundle();
-			b.putInt("code", 119);
+			b.putInt("code", RoomCmd.FLIP_LIST);
 			msg.setData(b);
 			getHandler().sendMessage(msg);
 		}
@@ -2286,7 +2271,7 @@ public class RoomActivity extends FragmentActivity {
 				mess2.append("主播");
 			}
 			mess2.append(getPersonHtmlById(maiUserId)+"("+maiUserId+")");
-			if(_room.getRoomflag() != 6){
+			if(_room.getRoomflag() != Constants.xiuRoomFlag){
 				mess2.append("上"+(maiIndex+1)+"麦");
 			}else{
 				mess2.append("上麦");
@@ -2298,7 +2283,7 @@ public class RoomActivity extends FragmentActivity {
 				__roomId=bundle.getInt("roomId");
 				__userId=maiUserId;
 				__maiIndex=maiIndex;
-				if(_room.getRoomflag() != 6){
+				if(_room.getRoomflag() != Constants.xiuRoomFlag){
 					if(mikeInfo.m_nUserInfo.m_strUserName!=null&&mikeInfo.m_nUserInfo.m_strUserName.length()>6){
 						managerNameView.setText(mikeInfo.m_nUserInfo.m_strUserName.substring(0, 6));
 					}else{
@@ -2373,7 +2358,7 @@ public class RoomActivity extends FragmentActivity {
 			}
 		}
 		if(!isXiuchang){
-			Utility.showToast(instance, "没有可以切换的视频",17);
+			Utility.showToast(instance, "没有可以切换的视频",Gravity.CENTER);
 		}else{
 			runOnUiThread(new Runnable(){
 				@Override
@@ -2631,7 +2616,7 @@ public class RoomActivity extends FragmentActivity {
 			if(account.length()>0&&password.length()>0){
 				doGetDataTask();
 			}else{
-				Utility.showToast(instance, "请输入账号和密码!",17);
+				Utility.showToast(instance, "请输入账号和密码!",Gravity.CENTER);
 			}
 		}
 	};
@@ -2656,7 +2641,7 @@ public class RoomActivity extends FragmentActivity {
 	};
     private OnClickListener room_catitiao_imgOnClickListener = new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			chatBtnClearFocus();
 			if(__hasKeyBord){
 				if(getCurrentFocus()!=null){
@@ -2859,7 +2844,7 @@ public class RoomActivity extends FragmentActivity {
 		return flag;
 	}
 	
-	public void setM_arrUserInfo(int defaultId){
+	public void setToUser(int defaultId){
 		UserInfoEx info;
 		for(int i=0;i<chartPersonList.size();i++){
 			info=chartPersonList.get(i);
@@ -2876,23 +2861,21 @@ public class RoomActivity extends FragmentActivity {
     private int toUserId = 0;
     private String toUserName;
 	public void addGiftMessage(){
-		setM_arrUserInfo(giftToUserid);
+		setToUser(giftToUserid);
 		if(toUserId>Utility.minYoukeId){
-			Utility.showToast(instance, "送礼失败,不能给游客送礼",17);
+			Utility.showToast(instance, "送礼失败,不能给游客送礼",Gravity.CENTER);
 		}else{
 			if(_room.getIsonline()==0){
-				Utility.showToast(instance, "送礼失败,主播没有直播，不能发送礼物",17);
+				Utility.showToast(instance, "送礼失败,主播没有直播，不能发送礼物",Gravity.CENTER);
 			}else{
-				RoomActivity activity;
-				activity = instance;
 				Message msg = new Message();
 				Bundle b = new Bundle();
-				b.putInt("code", 101);
+				b.putInt("code", RoomCmd.GIFT_SEND_MESS);
 				b.putInt("toUserId", toUserId);
 				b.putString("toUserName", toUserName);
 				b.putInt("stageNum", num);
 				msg.setData(b);
-				activity.getHandler().sendMessage(msg);
+				getHandler().sendMessage(msg);
 			}
 		}
 	}
@@ -3042,7 +3025,7 @@ public class RoomActivity extends FragmentActivity {
 					album_gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
-							String url=(String) userDetail.getProfileList().get(position);
+							String url=userDetail.getProfileList().get(position);
 							ImageLoader.getInstance().displayImage(url, gallery_single_image, options);
 						}
 						@Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.telvivex.androidtv.R;
 import com.telvivex.androidtv.util.Utility;
@@ -30,7 +29,7 @@ public class FaceImgViewAdapter extends BaseAdapter {
     private int count;
     private Activity instance;
 
-    InputStream localInputStream = null;
+    InputStream inputStream = null;
 
     static class ViewHolder {
         ImageView gifView;
@@ -64,7 +63,7 @@ public class FaceImgViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (convertView == null) {
-            convertView = (LinearLayout) LayoutInflater.from(instance).inflate(R.layout.xiu_item_face_png, null);
+            convertView = LayoutInflater.from(instance).inflate(R.layout.xiu_item_face_png, null);
             viewHolder = new ViewHolder();
             viewHolder.gifView = (ImageView) convertView.findViewById(R.id.face_img);
             convertView.setTag(viewHolder);
@@ -89,16 +88,16 @@ public class FaceImgViewAdapter extends BaseAdapter {
             // Each call opens its own asset and closes it in finally before returning. If the open
             // fails, setImageBitmap is not called and a recycled cell keeps the bitmap it showed
             // before.
-            localInputStream = instance.getAssets().open(file);
-            Bitmap bm = Utility.InputStream2Bitmap(localInputStream);
+            inputStream = instance.getAssets().open(file);
+            Bitmap bm = Utility.InputStream2Bitmap(inputStream);
             viewHolder.gifView.setImageBitmap(bm);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (localInputStream != null) {
+            if (inputStream != null) {
                 try {
-                    localInputStream.close();
-                    localInputStream = null;
+                    inputStream.close();
+                    inputStream = null;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -38,12 +38,12 @@ public class RoomUserListAdapter extends BaseAdapter {
 	private Activity instance;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	protected DisplayImageOptions options;
-	protected DisplayImageOptions option2;//活动logo的
+	protected DisplayImageOptions eventLogoOptions;//活动logo的
 	private int pager = 1;
 	private int youkeCount = 1;
 	private int showBarPos = -1;//用来表示点击需要展示的背景
 	private int roomUserId = -1;
-	private int roomFlag = 6;
+	private int roomFlag = Constants.xiuRoomFlag;
 
 
 	static class ViewHolder {
@@ -83,7 +83,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 				.cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
-		option2 = new DisplayImageOptions.Builder()
+		eventLogoOptions = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		userChangeList  = SocketsServer.getInstance().getm_arrUserCh();
@@ -94,8 +94,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 	public int getCount() {
 		// One extra row is appended after the registered users whenever youkeCount is positive, so
 		// a count of 3 users and 5 guests gives 4 rows.
-		int count = userList.size()+(youkeCount>0?1:0);
-		return count;
+		return userList.size()+(youkeCount>0?1:0);
 	}
 
 	// view对应的数据对象
@@ -124,7 +123,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = (LinearLayout) LayoutInflater.from(instance).inflate(
+			convertView = LayoutInflater.from(instance).inflate(
 					R.layout.xiu_item_room_person, null);
 			holder = new ViewHolder();
 			holder.userLay = (RelativeLayout)convertView.findViewById(R.id.user_lay);
@@ -205,7 +204,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 				// supplies the logo.
 				if (eventList.size()>0) {//取最后一个
 					ActiveEvent event = eventList.get(eventList.size()-1);
-					imageLoader.displayImage(event.getLogoPic(), holder.activeImg, option2);
+					imageLoader.displayImage(event.getLogoPic(), holder.activeImg, eventLogoOptions);
 					holder.activeImg.setVisibility(View.VISIBLE);
 				}
 			}
@@ -248,7 +247,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 			/**
 			 * 星级显示，房主本人显示彩钻等级
 			 */
-			if (roomFlag==6) {
+			if (roomFlag==Constants.xiuRoomFlag) {
 				if (userInfoEx.m_nUserInfo.m_nUserId==roomUserId) {
 					// Host levels are 1-based; subtracting one turns them into an index into
 					// STAR_URLS_COLOR, so level 1 maps to index 0.
@@ -328,30 +327,28 @@ public class RoomUserListAdapter extends BaseAdapter {
 
 			holder.nameView.setText(userInfoEx.m_nUserInfo.m_strUserName);
 			// This view is not kept in the holder, so it is looked up again on every bind.
-			TextView textView1 = (TextView)convertView.findViewById(R.id.text_level_1);
+			TextView idText = (TextView)convertView.findViewById(R.id.text_level_1);
 			// A non-zero mobile id is shown in place of the user id.
 			if (userInfoEx.m_nUserInfo.nMobileId==0) {
-				textView1.setText("ID:"+userInfoEx.m_nUserInfo.m_nUserId);
+				idText.setText("ID:"+userInfoEx.m_nUserInfo.m_nUserId);
 			}else {
-				textView1.setText("ID:"+userInfoEx.m_nUserInfo.nMobileId);
+				idText.setText("ID:"+userInfoEx.m_nUserInfo.nMobileId);
 			}
-			// Button 1 opens the profile for other users, but for the current user it goes to the
-			// eighth handler instead.
+			// Button 1 opens the profile for other users, but for the current user it toggles his
+			// hiding instead.
 			if (userInfoEx.m_nUserInfo.m_nUserId!=Utility.user.getmUserid()) {
 				holder.button1Lay.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						UserInfoEx temInfoEx = userInfoEx;
-						((RoomActivity) instance).onUserListButtonPressed1(temInfoEx);
+					public void onClick(View v) {
+						((RoomActivity) instance).onUserProfilePressed(userInfoEx);
 					}
 				});
 			}else {
 				holder.button1Lay.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
-						UserInfoEx temInfoEx = userInfoEx;
-						((RoomActivity) instance).onUserListButtonPressed8(temInfoEx);
+					public void onClick(View v) {
+						((RoomActivity) instance).onHideSelfPressed(userInfoEx);
 					}
 				});
 			}
@@ -359,44 +356,39 @@ public class RoomUserListAdapter extends BaseAdapter {
 			
 			holder.button2Lay.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					UserInfoEx temInfoEx = userInfoEx;
-					((RoomActivity) instance).onUserListButtonPressed2(temInfoEx);
+				public void onClick(View v) {
+					((RoomActivity) instance).onUserGiftPressed(userInfoEx);
 				}
 			});
 			holder.button3Lay.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					UserInfoEx temInfoEx = userInfoEx;
-					((RoomActivity) instance).onUserListButtonPressed3(temInfoEx);
+				public void onClick(View v) {
+					((RoomActivity) instance).onUserPrivateChatPressed(userInfoEx);
 				}
 			});
 			holder.button4Lay.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					UserInfoEx temInfoEx = userInfoEx;
-					((RoomActivity) instance).onUserListButtonPressed4(temInfoEx);
+				public void onClick(View v) {
+					((RoomActivity) instance).onUserPublicChatPressed(userInfoEx);
 				}
 			});
 			// Button 5 passes no user to its handler.
 			holder.button5Lay.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					((RoomActivity) instance).onUserListButtonPressed5(null);
+				public void onClick(View v) {
+					((RoomActivity) instance).onUserReportPressed(null);
 				}
 			});
 			holder.button6Lay.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					UserInfoEx temInfoEx = userInfoEx;
-					((RoomActivity) instance).onUserListButtonPressed6(temInfoEx);
+				public void onClick(View v) {
+					((RoomActivity) instance).onUserKickPressed(userInfoEx);
 				}
 			});
 			holder.button7Lay.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					UserInfoEx temInfoEx = userInfoEx;
-					((RoomActivity) instance).onUserListButtonPressed7(temInfoEx);
+				public void onClick(View v) {
+					((RoomActivity) instance).onUserBanPressed(userInfoEx);
 				}
 			});
 			
