@@ -33,7 +33,8 @@ import stubserver.Store;
  */
 public final class Harness {
 	private static int apiPort;
-	private static final List<Runnable> requests = new CopyOnWriteArrayList<Runnable>();
+	/** Every request async-http was handed, in order (see keepHttpRequests). */
+	static final List<Runnable> requests = new CopyOnWriteArrayList<Runnable>();
 
 	private Harness() {
 	}

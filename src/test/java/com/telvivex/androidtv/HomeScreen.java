@@ -1,6 +1,7 @@
 package com.telvivex.androidtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,10 @@ import android.widget.EditText;
 import com.telvivex.androidtv.dal.User;
 import com.telvivex.androidtv.util.Utility;
 
+import java.lang.reflect.Field;
+import java.net.URI;
+
+import org.apache.http.client.methods.HttpUriRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,5 +75,26 @@ final class HomeScreen {
 		tile.getOnFocusChangeListener().onFocusChange(tile, true);
 		tile.getOnFocusChangeListener().onFocusChange(tile, false);
 		assertEquals(View.INVISIBLE, tile.findViewById(R.id.singer_information_lay).getVisibility());
+	}
+
+	/** Each request the app sent to these paths (async-http's requests, which Harness keeps) carries no password in its URL. */
+	static void assertNoPasswordInUrls(String... paths) {
+		try {
+			Field request = Class.forName("com.loopj.android.http.AsyncHttpRequest").getDeclaredField("request");
+			request.setAccessible(true);
+			for (String path : paths) {
+				int sent = 0;
+				for (Object r : Harness.requests) {
+					URI uri = ((HttpUriRequest) request.get(r)).getURI();
+					if (uri.getPath().endsWith(path)) {
+						sent++;
+						assertFalse(uri.toString(), String.valueOf(uri.getRawQuery()).toLowerCase().contains("pass"));
+					}
+				}
+				assertTrue(path, sent > 0);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -21,12 +21,9 @@ import com.telvivex.androidtv.dal.User;
 import com.telvivex.androidtv.sharedpref.TelvivexUserKeeper;
 import com.telvivex.androidtv.util.Utility;
 
-import java.lang.reflect.Field;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.client.methods.HttpUriRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,30 +130,7 @@ public class HomeScreenTest {
 		assertEquals(created.nick, ((TextView) home.findViewById(R.id.username)).getText().toString());
 		assertEquals(View.GONE, home.findViewById(R.id.user_login_lay).getVisibility());
 		assertEquals(View.VISIBLE, logout.getVisibility());
-		assertNoPasswordInUrls("/user/login", "/user/register");
-	}
-
-	/** Each request the app sent to these paths (async-http's requests, which Harness keeps) carries no password in its URL. */
-	static void assertNoPasswordInUrls(String... paths) {
-		try {
-			Field requests = Harness.class.getDeclaredField("requests");
-			requests.setAccessible(true);
-			Field request = Class.forName("com.loopj.android.http.AsyncHttpRequest").getDeclaredField("request");
-			request.setAccessible(true);
-			for (String path : paths) {
-				int sent = 0;
-				for (Object r : (List<?>) requests.get(null)) {
-					URI uri = ((HttpUriRequest) request.get(r)).getURI();
-					if (uri.getPath().endsWith(path)) {
-						sent++;
-						assertFalse(uri.toString(), String.valueOf(uri.getRawQuery()).toLowerCase().contains("pass"));
-					}
-				}
-				assertTrue(path, sent > 0);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		HomeScreen.assertNoPasswordInUrls("/user/login", "/user/register");
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class SettingsTest {
 		assertFalse(Utility.IS_LOGIN);
 		HomeScreen.typeLogin(home, user.name, "654321");
 		assertTrue(Harness.waitFor(() -> Utility.IS_LOGIN && Utility.user.getUserid() == user.id, 30));
-		HomeScreenTest.assertNoPasswordInUrls("/user/updatePass", "/user/login");
+		HomeScreen.assertNoPasswordInUrls("/user/updatePass", "/user/login");
 	}
 
 	@Test
